@@ -1,0 +1,4 @@
+package com.evbelor.tsa.support;
+
+public interface RequestListener4 extends RequestListener {
+}
