@@ -46,8 +46,8 @@ public class AppLauncher {
             settle();
             show(screen, activity);
             Intent next = shadowOf(application).getNextStartedActivity();
-            activity = next == null ? null
-                    : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            activity = next == null ? null : Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 
