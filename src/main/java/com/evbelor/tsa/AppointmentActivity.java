@@ -204,12 +204,12 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.imgnextday:
-                if (position < arrayDay.size()) {
+                if (position < arrayDay.size() - 1) {
                     position++;
                     imgnextday.setColorFilter(activeColour, PorterDuff.Mode.SRC_ATOP);
                     imgpriviousday.setColorFilter(activeColour, PorterDuff.Mode.SRC_ATOP);
                     displayViewData();
-                    if (position >= arrayDay.size()) {
+                    if (position >= arrayDay.size() - 1) {
                         imgnextday.setColorFilter(deactiveColour, PorterDuff.Mode.SRC_ATOP);
                     }
                 } else {

@@ -122,13 +122,13 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
         {
             case R.id.imgnextday:
             {
-                if(position<arrayDay.size())
+                if(position<arrayDay.size()-1)
                 {
                     position++;
                     imgnextday.setColorFilter(activeColour, PorterDuff.Mode.SRC_ATOP);
                     imgpriviousday.setColorFilter(activeColour, PorterDuff.Mode.SRC_ATOP);
                     displayViewData();
-                    if(position>=arrayDay.size())
+                    if(position>=arrayDay.size()-1)
                     {
                         imgnextday.setColorFilter(deactiveColour, PorterDuff.Mode.SRC_ATOP);
                     }

@@ -325,7 +325,7 @@ public class NewAppointmentActivity extends AppCompatActivity {
                 mholder.cardview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent in = new Intent(mContext, NewAppointmentSummaryActivity.class);
+                        Intent in = new Intent(mContext, CompletedAppointmentSummaryActivity.class);
                         in.putExtra("Services", newAppointment.getModelGetServicesArrayList());
                         in.putExtra("array", (Serializable) modelNewAppointments.get(position));
                         in.putExtra("time", hrConveter(convertTime(newAppointment.getApt_date_time())));
