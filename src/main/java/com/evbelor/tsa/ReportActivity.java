@@ -87,8 +87,8 @@ public class ReportActivity extends AppCompatActivity {
                 btnweekly.setText(getCalculatedDate("yyyy-MM-dd", -7) + " to " + tomorrowAsString);
                 Intent in = new Intent(ReportActivity.this, ReportViewActivity.class);
                 in.putExtra("type", "Weekly");
-                in.putExtra("startdate", tomorrowAsString);
-                in.putExtra("enddate", getCalculatedDate("yyyy-MM-dd", -7));
+                in.putExtra("startdate", getCalculatedDate("yyyy-MM-dd", -7));
+                in.putExtra("enddate", tomorrowAsString);
                 startActivity(in);
             }
         });

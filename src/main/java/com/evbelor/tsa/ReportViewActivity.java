@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbelor.tsa.models.ModelGetReport;
+import com.evbelor.tsa.support.AppPreferanceAppData;
 import com.evbelor.tsa.support.Helper;
 import com.evbelor.tsa.support.RequestHandlerUpdate4;
 import com.evbelor.tsa.support.RequestListener4;
@@ -103,7 +104,7 @@ public class ReportViewActivity extends AppCompatActivity{
             }
         }
         textView = findViewById(R.id.textView);
-        textView.setText("Report " + convertDateAndTime(enddate) + " to " + convertDateAndTime(startdate));
+        textView.setText("Report " + convertDateAndTime(startdate) + " to " + convertDateAndTime(enddate));
 
         ActionBar ab = getSupportActionBar();
         ab.setTitle(type + " Report");
@@ -116,7 +117,7 @@ public class ReportViewActivity extends AppCompatActivity{
             }
         });
 
-        serverRequest("http://partner-api.example/AndroidClass/index.php?req=getsalonreport&start_date=" + enddate + "&end_date=" + startdate);
+        serverRequest("http://partner-api.example/AndroidClass/index.php?req=getsalonreport&start_date=" + startdate + "&end_date=" + enddate + "&salon_id=" + AppPreferanceAppData.getSalon_id(this));
     }
 
     /***
