@@ -271,7 +271,7 @@ public class CompletedAppointmentActivity extends AppCompatActivity {
             // A back press returns no data intent, so the list is reloaded only when the summary
             // screen sends MESSAGE "done".
             if (data != null && "done".equals(data.getStringExtra("MESSAGE"))) {
-                serverRequest("https://backend.example/AndroidClass/index.php?req=getnewappointment&salon_id=" + AppPreferanceAppData.getSalon_id(CompletedAppointmentActivity.this));
+                serverRequest("https://backend.example/AndroidClass/index.php?req=getsaloncompletedapp&salon_id=" + AppPreferanceAppData.getSalon_id(CompletedAppointmentActivity.this));
             }
 
         }
