@@ -222,6 +222,16 @@ public class LoginIndexFragement extends Fragment implements View.OnClickListene
                                             {
                                                 if (response.has("user_id")) {
                                                     AppPreferanceAppData.setUserID(getActivity(), response.getString("user_id"));
+                                                    AppPreferance.saveUserID(getActivity(), response.getString("user_id"));
+                                                }
+
+                                                if (response.has("salon_id")) {
+                                                    AppPreferanceAppData.setSalon_id(getActivity(), response.getString("salon_id"));
+                                                    AppPreferance.savesalonID(getActivity(), response.getString("salon_id"));
+                                                }
+
+                                                if (response.has("salon_name")) {
+                                                    AppPreferanceAppData.setSalon_name(getActivity(), response.getString("salon_name"));
                                                 }
 
                                                 if (response.has("user_name")) {
