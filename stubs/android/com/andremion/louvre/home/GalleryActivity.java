@@ -53,6 +53,7 @@ public class GalleryActivity extends Activity {
         }
 
         final ListView list = new ListView(this);
+        list.setId(android.R.id.list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -65,6 +66,7 @@ public class GalleryActivity extends Activity {
         });
 
         Button done = new Button(this);
+        done.setId(android.R.id.button1);
         done.setText("Done");
         done.setOnClickListener(new View.OnClickListener() {
             @Override
