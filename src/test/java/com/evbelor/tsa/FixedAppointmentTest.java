@@ -1,0 +1,135 @@
+package com.evbelor.tsa;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evbelor.tsa.NewAppointmentTest.appointment;
+import static com.evbelor.tsa.NewAppointmentTest.row;
+import static com.evbelor.tsa.NewAppointmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FixedAppointmentTest extends BackendTestBase {
+
+    /** Job 8: a day's confirmed appointments; cancel one; open one: extra services, finish with the handshake code. */
+    @Test
+    public void fixedAppointmentsByDay() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 0), text(screen, R.id.txtdisplaydate));
+        assertEquals("Neha Gupta", text(row(list, 0), R.id.txtusername));
+        assertEquals("Sameer Joshi", text(row(list, 1), R.id.txtusername));
+        screen.findViewById(R.id.imgnextday).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 1), text(screen, R.id.txtdisplaydate));
+        assertEquals("Karan Singh", text(row(list, 0), R.id.txtusername));
+        screen.findViewById(R.id.imgpriviousday).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        row(list, 0).findViewById(R.id.cardview).performClick();
+        waitFor(() -> "Appointment Cancel Succesfully.".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 1);
+        assertEquals("2", appointment("4").getString("salon_confomation"));
+        assertEquals("Sameer Joshi", text(row(list, 0), R.id.txtusername));
+
+        row(list, 0).findViewById(R.id.cardviewedit).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        ActivityController<FixedAppointmentSummaryActivity> controller =
+                Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, started.intent).setup();
+        FixedAppointmentSummaryActivity summary = controller.get();
+        RecyclerView services = summary.findViewById(R.id.recycler_view_appttime);
+        RecyclerView extras = summary.findViewById(R.id.recycler_extraservice);
+        waitFor(() -> services.getAdapter().getItemCount() == 2);
+        assertEquals("Fade Cut", text(row(services, 0), R.id.txtservicename));
+        assertEquals(View.GONE, summary.findViewById(R.id.llextraservice).getVisibility());
+
+        // an extra service: category, then the salon's sub-service, added twice
+        summary.findViewById(R.id.btnaddservices).performClick();
+        Intent intent = shadowOf(summary).getNextStartedActivity();
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView categoryList = categories.findViewById(R.id.recycler_view);
+        waitFor(() -> categoryList.getAdapter().getItemCount() == 3);
+        View hair = row(categoryList, 0);
+        assertEquals("Hair", text(hair, R.id.txtCategoryName));
+        View haircut = row((RecyclerView) hair.findViewById(R.id.recycler_view_service), 0);
+        assertEquals("Haircut", text(haircut, R.id.txtServicename));
+        haircut.performClick();
+        intent = shadowOf(categories).getNextStartedActivity();
+        ServiceSelectionActivity selection = Robolectric.buildActivity(ServiceSelectionActivity.class, intent).setup().get();
+        RecyclerView offered = selection.findViewById(R.id.card_recycler_view);
+        waitFor(() -> offered.getAdapter().getItemCount() == 5);
+        assertEquals("Services", text(row(offered, 0), R.id.txtTitle));
+        View classicCut = row(offered, 1);
+        assertEquals("Classic Cut", text(classicCut, R.id.txtServiceName));
+        classicCut.findViewById(R.id.btnaddservice).performClick();
+        waitFor(() -> "Classic Cut added into this appointment".equals(ShadowToast.getTextOfLatestToast()));
+        classicCut.findViewById(R.id.btnaddservice).performClick();
+        waitFor(() -> "Classic Cut 2 times add to appointment".equals(ShadowToast.getTextOfLatestToast()));
+
+        // back on the summary: the extra service with its count, then removed
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> extras.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.llextraservice).getVisibility());
+        assertEquals("2", text(row(extras, 0), R.id.txtserviccequantity));
+        assertEquals("₹800.0", text(summary, R.id.txtpayableamount));
+        row(extras, 0).performClick();
+        waitFor(() -> "Classic Cutis successfully deleted".equals(ShadowToast.getTextOfLatestToast())
+                && summary.findViewById(R.id.llextraservice).getVisibility() == View.GONE);
+        assertEquals(0, extras.getAdapter().getItemCount());
+        assertEquals(2, services.getAdapter().getItemCount());
+
+        // finish: an empty code is asked again, a wrong one refused, the handshake code completes it
+        AlertDialog dialog = finishWith(summary, "");
+        assertEquals("Please enter a valid Salon Hand Shake Code.", ((EditText) dialog.findViewById(R.id.input)).getError().toString());
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        finishWith(summary, "1234");
+        waitFor(() -> "Something is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", appointment("3").getString("salon_confomation"));
+        finishWith(summary, "4821");
+        waitFor(summary::isFinishing);
+        assertEquals("Appointment Finish Succesfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", appointment("3").getString("salon_confomation"));
+        shadowOf(screen).receiveResult(started.intent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+        waitFor(() -> "No Fixed appointment here.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The next-day arrow stops at the last of the 15 days: one step back is the day before it. */
+    @Test
+    public void nextDayStopsAtTheLastDay() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        for (int i = 0; i < 16; i++) {
+            screen.findViewById(R.id.imgnextday).performClick();
+        }
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 14), text(screen, R.id.txtdisplaydate));
+        screen.findViewById(R.id.imgpriviousday).performClick();
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 13), text(screen, R.id.txtdisplaydate));
+    }
+
+    private static AlertDialog finishWith(FixedAppointmentSummaryActivity summary, String code) {
+        summary.findViewById(R.id.btnfinishappointment).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+}
