@@ -23,7 +23,7 @@ public class CompletedAppointmentTest extends ListScreenTestBase {
         storeLogin("1", "1", "Glow Salon");
         final CompletedAppointmentActivity completed = Robolectric.buildActivity(CompletedAppointmentActivity.class).setup().get();
         waitFor(() -> shows(completed, "Sameer Joshi"));
-        assertTrue(shows(completed, "Neha Gupta"));
+        assertTrue(shows(completed, "Priya Nair"));
         assertFalse(shows(completed, "Rahul Mehta"));
 
         row((RecyclerView) completed.findViewById(R.id.recycler_view_new_appointment), "Sameer Joshi").performClick();
