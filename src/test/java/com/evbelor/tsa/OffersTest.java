@@ -60,8 +60,10 @@ public class OffersTest extends ListScreenTestBase {
         type(offers, R.id.editofferdescription, "Off on all facials");
         offers.findViewById(R.id.imgdate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         offers.findViewById(R.id.imgexpdate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         type(offers, R.id.editoffercode, code);
         type(offers, R.id.editoffervalue, "20");
     }
