@@ -21,7 +21,8 @@ public class CompletedAppointmentTest extends ListScreenTestBase {
     @Test
     public void openingACompletedAppointmentShowsItsServicesAndTotal() throws Exception {
         storeLogin("1", "1", "Glow Salon");
-        final CompletedAppointmentActivity completed = Robolectric.buildActivity(CompletedAppointmentActivity.class).setup().get();
+        final CompletedAppointmentActivity completed = Robolectric.buildActivity(CompletedAppointmentActivity.class,
+                fromHomeMenu(R.id.action_completed, CompletedAppointmentActivity.class)).setup().get();
         waitFor(() -> shows(completed, "Sameer Joshi"));
         assertTrue(shows(completed, "Priya Nair"));
         assertFalse(shows(completed, "Rahul Mehta"));

@@ -1,6 +1,7 @@
 package com.evbelor.tsa;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -12,12 +13,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+
 import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the list screens' tests share: reading the shown texts, tapping rows, typing. */
 public abstract class ListScreenTestBase extends BackendTestBase {
+
+    /** Opens the home screen's toolbar menu item and answers the screen it starts. */
+    protected static Intent fromHomeMenu(int itemId, Class<?> screen) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(itemId);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
 
     /** Lets pending layouts and frames run. */
     protected static void settle() {
@@ -52,6 +66,16 @@ public abstract class ListScreenTestBase extends BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to its last row, as a finger would; true once it has rows. */
+    protected static boolean scrolledToEnd(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        if (count > 0) {
+            list.scrollToPosition(count - 1);
+            settle();
+        }
+        return count > 0;
     }
 
     /** The list row that shows this text. */

@@ -22,7 +22,8 @@ public class OffersTest extends ListScreenTestBase {
     @Test
     public void aCreatedOfferShowsInTheList() throws Exception {
         storeLogin("1", "1", "Glow Salon");
-        final AddandViewOfferActivity offers = Robolectric.buildActivity(AddandViewOfferActivity.class).setup().get();
+        final AddandViewOfferActivity offers = Robolectric.buildActivity(AddandViewOfferActivity.class,
+                fromHomeMenu(R.id.action_offers, AddandViewOfferActivity.class)).setup().get();
         final RecyclerView list = (RecyclerView) offers.findViewById(R.id.recycler_view_offer);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         final int before = list.getAdapter().getItemCount();

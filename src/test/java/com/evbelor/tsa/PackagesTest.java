@@ -1,7 +1,9 @@
 package com.evbelor.tsa;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +31,8 @@ public class PackagesTest extends ListScreenTestBase {
     @Test
     public void addServeEditAndDeleteAPackage() throws Exception {
         storeLogin("1", "1", "Glow Salon");
-        final GetSalonPackageActivity packages = Robolectric.buildActivity(GetSalonPackageActivity.class).setup().get();
+        final GetSalonPackageActivity packages = Robolectric.buildActivity(GetSalonPackageActivity.class,
+                fromHomeMenu(R.id.action_packages, GetSalonPackageActivity.class)).setup().get();
         waitFor(() -> shows(packages, "Groom Package"));
         assertTrue(shows(packages, "Fruit Facial"));
         assertTrue(shows(packages, "\u20B9750"));
@@ -70,11 +73,15 @@ public class PackagesTest extends ListScreenTestBase {
         row((RecyclerView) services.findViewById(R.id.recycler_view), "Layer Cut").findViewById(R.id.imgDelete).performClick();
         waitFor(() -> packageServices(packageId).length() == 0 && !shows(services, "Layer Cut"));
 
-        // the package edited from the list
-        final GetSalonPackageActivity list = Robolectric.buildActivity(GetSalonPackageActivity.class).setup().get();
-        waitFor(() -> shows(list, "Bridal Package"));
-        row((RecyclerView) list.findViewById(R.id.recycler_view_packages), "Bridal Package").findViewById(R.id.RRedit).performClick();
-        android.support.v7.app.AlertDialog choice = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        // back to the list, the package edited
+        services.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(services).getNextStartedActivity();
+        assertEquals(GetSalonPackageActivity.class.getName(), back.getComponent().getClassName());
+        final GetSalonPackageActivity list = Robolectric.buildActivity(GetSalonPackageActivity.class, back).setup().get();
+        final RecyclerView listed = (RecyclerView) list.findViewById(R.id.recycler_view_packages);
+        waitFor(() -> scrolledToEnd(listed) && shows(listed, "Bridal Package"));
+        row(listed, "Bridal Package").findViewById(R.id.RRedit).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = choice.getListView();
         settle();
         items.performItemClick(items.getChildAt(0), 0, 0);
@@ -86,12 +93,14 @@ public class PackagesTest extends ListScreenTestBase {
         waitFor(edit::isFinishing);
         assertEquals("1800", packageRow("Bridal Package").getString("package_price"));
 
-        // and deleted
+        // and deleted from the list it returns to
         final GetSalonPackageActivity after = Robolectric.buildActivity(GetSalonPackageActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
-        waitFor(() -> shows(after, "\u20B91800"));
-        row((RecyclerView) after.findViewById(R.id.recycler_view_packages), "Bridal Package").findViewById(R.id.RRdelete).performClick();
-        waitFor(() -> shows(after, "Groom Package"));
+        final RecyclerView afterList = (RecyclerView) after.findViewById(R.id.recycler_view_packages);
+        waitFor(() -> scrolledToEnd(afterList) && shows(afterList, "\u20B91800"));
+        row(afterList, "Bridal Package").findViewById(R.id.RRdelete).performClick();
+        waitFor(() -> afterList.getAdapter().getItemCount() == 1 && shows(after, "Groom Package"));
+        assertEquals("Package deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(shows(after, "Bridal Package"));
         assertNull(packageRow("Bridal Package"));
     }
