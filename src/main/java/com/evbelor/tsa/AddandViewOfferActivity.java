@@ -2,6 +2,7 @@ package com.evbelor.tsa;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -133,8 +134,8 @@ public class AddandViewOfferActivity extends AppCompatActivity {
                     serverRequestCreateOffer("http://offers-backend.example/AndroidClass/" +
                             "index.php?req=setoffer&offer_id=&user_id="+ AppPreferanceAppData.getUserID(AddandViewOfferActivity.this)+ "" +
                             "&salon_id="+ AppPreferanceAppData.getSalon_id(AddandViewOfferActivity.this) +
-                            "&offer_title="+offername+"&offer_description="+offerdes+"&offer_coupan="+offercode+"" +
-                            "&offer_expiry_date="+offerexpdate+"&offer_value="+offercodevalue+"&offer_format=PR" +
+                            "&offer_title="+Uri.encode(offername)+"&offer_description="+Uri.encode(offerdes)+"&offer_coupan="+Uri.encode(offercode)+"" +
+                            "&offer_expiry_date="+offerexpdate+"&offer_value="+Uri.encode(offercodevalue)+"&offer_format=PR" +
                             "&offer_type=3&state_id=0&district_id=0&city_id=0&brand_id=0&service_id=0&cutoff=0&publish_by=salon&status=1");
                 }
             }

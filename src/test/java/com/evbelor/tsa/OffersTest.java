@@ -41,6 +41,7 @@ public class OffersTest extends ListScreenTestBase {
         assertEquals("MONSOON20", offer.getString("offer_coupan"));
         assertEquals("1", offer.getString("salon_id"));
         assertEquals("20", offer.getString("offer_value"));
+        assertEquals("20% off all facials", offer.getString("offer_description"));
     }
 
     @Test
@@ -58,7 +59,7 @@ public class OffersTest extends ListScreenTestBase {
     /** Types the offer and picks today as its date and expiry date in the date pickers. */
     private static void fillOffer(AddandViewOfferActivity offers, String code) {
         type(offers, R.id.editoffername, "Monsoon Offer");
-        type(offers, R.id.editofferdescription, "Off on all facials");
+        type(offers, R.id.editofferdescription, "20% off all facials");
         offers.findViewById(R.id.imgdate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
