@@ -119,9 +119,11 @@ public class FixedAppointmentTest extends BackendTestBase {
         FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
         for (int i = 0; i < 16; i++) {
             screen.findViewById(R.id.imgnextday).performClick();
+            waitFor(() -> !screen.pDialog.isShowing());
         }
         assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 14), text(screen, R.id.txtdisplaydate));
         screen.findViewById(R.id.imgpriviousday).performClick();
+        waitFor(() -> !screen.pDialog.isShowing());
         assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 13), text(screen, R.id.txtdisplaydate));
     }
 
