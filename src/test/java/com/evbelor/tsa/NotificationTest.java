@@ -1,0 +1,96 @@
+package com.evbelor.tsa;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evbelor.tsa.database.DatabaseHandler;
+import com.evbelor.tsa.models.ModelNotification;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest extends BackendTestBase {
+
+    private NotificaationActivity open() {
+        storeLogin("1", "1", "Glow Salon");
+        NotificaationActivity activity = Robolectric.buildActivity(NotificaationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void store(String title, String message) {
+        ModelNotification n = new ModelNotification();
+        n.setTitle(title);
+        n.setMessage(message);
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).addNotification(n);
+    }
+
+    /** Job 10: the stored notifications are listed; an empty message shows "Message". */
+    @Test
+    public void storedNotificationsAreListed() {
+        store("Offer", "20% off this week");
+        store("Reminder", "");
+        NotificaationActivity activity = open();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.relnonotification).getVisibility());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Offer", ((TextView) first.findViewById(R.id.txtnotititle)).getText().toString());
+        assertEquals("20% off this week", ((TextView) first.findViewById(R.id.txtnotidescription)).getText().toString());
+        assertEquals("Message", ((TextView) second.findViewById(R.id.txtnotidescription)).getText().toString());
+    }
+
+    @Test
+    public void noNotificationsShowsEmptyView() {
+        NotificaationActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relnonotification).getVisibility());
+    }
+
+    /** Job 10: a message sent from the second tab reaches every prime member of the salon. */
+    @Test
+    public void sendToPrimeMembers() throws Exception {
+        NotificaationActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText text = (EditText) activity.findViewById(R.id.editcomment);
+        text.setText("Diwali offer: 20% off");
+        activity.findViewById(R.id.btnsubmit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Notification sent to 3 prime members", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text.getText().toString());
+        JSONArray sent = backend("state").getJSONArray("notifications");
+        assertEquals("Diwali offer: 20% off", sent.getJSONObject(0).getString("message"));
+        assertEquals("Glow Salon: Diwali offer: 20% off", outbox("9811100004").getJSONObject(0).getString("text"));
+    }
+
+    @Test
+    public void emptyTextIsNotSent() throws Exception {
+        NotificaationActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btnsubmit).performClick();
+
+        assertEquals("Please enter Notification title", ((EditText) activity.findViewById(R.id.editcomment)).getError().toString());
+        assertTrue(backend("state").optJSONArray("notifications") == null
+                || backend("state").getJSONArray("notifications").length() == 0);
+    }
+}
