@@ -3,6 +3,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -69,13 +70,13 @@ class DashboardApi {
         return obj("success", "1", "message", "Notification sent to " + members.size() + " prime members");
     }
 
-    /** The salon's appointments whose date lies from start_date to end_date (yyyy-MM-dd, both included). */
+    /** The salon's appointments whose date lies from start_date to end_date (both included). */
     static JSONObject report(Backend.Req r) {
         if (r.get("salon_id").isEmpty()) {
             return obj("success", "0", "message", "salon_id is required", "data", new JSONArray());
         }
-        String start = r.get("start_date");
-        String end = r.get("end_date");
+        String start = dayOf(r.get("start_date"));
+        String end = dayOf(r.get("end_date"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject a : rows("appointments", "salon_id", r.get("salon_id"))) {
             String day = a.optString("apt_date_time").split(" ")[0];
@@ -96,6 +97,15 @@ class DashboardApi {
             data.add(o);
         }
         return list(data);
+    }
+
+    /** A date as the app sends it (custom ranges come unpadded: 2024-3-5) as yyyy-MM-dd; unreadable ones as they came. */
+    static String dayOf(String s) {
+        try {
+            return Backend.day(new SimpleDateFormat("yyyy-M-d").parse(s.trim()));
+        } catch (Exception e) {
+            return s;
+        }
     }
 
     /** Sums the month's completed appointments of the salon (payable amount plus extra services). */
