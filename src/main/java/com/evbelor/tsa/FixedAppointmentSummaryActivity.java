@@ -152,7 +152,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                 if (!ischangeddateortime) {
                     Toast.makeText(FixedAppointmentSummaryActivity.this, "Please Changed time or Date", Toast.LENGTH_SHORT).show();
                 } else {
-                    String timetemp = txtusertime.getText().toString().replace("Time - ", "").replace("AM", "").replace("PM", "").replace(" ", "");
+                    String timetemp = txtusertime.getText().toString().equals("Time - " + FIXEDAPPTIME) ? convertTime(appointmentArrayList.getApt_date_time()) : txtusertime.getText().toString().replace("Time - ", "").replace("AM", "").replace("PM", "").replace(" ", "");
                     String datetemp = txtuserdate.getText().toString().replace("Date - ", "");
                     String name = convertDate(datetemp) + " " + timetemp;
                     serverRequestRescheudled("http://appointments.example/AndroidClass/index.php?req=apptreshedule&appt_id=" + appointmentArrayList.getAppt_id() + "&apt_date_time=" + name + "&mesage=" + encodeParam(editcomment.getText().toString()) + "&user_id=" + appointmentArrayList.getUser_id());
@@ -271,7 +271,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 mHour = hourOfDay;
                 mMinute = minute;
-                txtusertime.setText("Time - " + hourOfDay + ":" + minute + " " + finalAM_PM);
+                txtusertime.setText("Time - " + hourOfDay + ":" + minute + " " + (hourOfDay < 12 ? "AM" : "PM"));
                 if (txtusertime.getText().toString().equals("Time - " + FIXEDAPPTIME))
                     ischangeddateortime = false;
                 else
@@ -753,7 +753,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                 String dayOrNight = "";
                 if (hour >= 12) {
                     dayOrNight = "PM";
-                    sb.append(hour - 12).append(":").append(minute).append(" ").append(dayOrNight);
+                    sb.append(hour == 12 ? 12 : hour - 12).append(":").append(minute).append(" ").append(dayOrNight);
                 } else {
                     dayOrNight = "AM";
                     sb.append(hour).append(":").append(minute).append(" ").append(dayOrNight);
