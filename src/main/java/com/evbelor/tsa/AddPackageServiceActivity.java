@@ -94,11 +94,10 @@ public class AddPackageServiceActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        modelGetServices.clear();
-
             if (requestCode == 2 && data != null) {
 
                 if ("done1".equals(data.getStringExtra("MESSAGE1"))) {
+                    modelGetServices.clear();
                     String sURL = "http://salon-partner.example/AndroidClass/index.php?req=getpackageservicelist&package_id=" + getIntent().getStringExtra("packagesID");
                     serverRequest(sURL);
                 }
