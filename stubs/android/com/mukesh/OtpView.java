@@ -1,3 +1,4 @@
+// Stand-in of an outside library that can't be had here (see README, stubs/android).
 package com.mukesh;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's PHP backend, which can't be had here (see README, stubs/backend).
 package backend;
 
 import org.json.JSONArray;

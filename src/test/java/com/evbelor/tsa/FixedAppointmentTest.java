@@ -1,5 +1,6 @@
 package com.evbelor.tsa;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import static com.evbelor.tsa.NewAppointmentTest.appointment;
 import static com.evbelor.tsa.NewAppointmentTest.row;
@@ -125,6 +128,28 @@ public class FixedAppointmentTest extends BackendTestBase {
         screen.findViewById(R.id.imgpriviousday).performClick();
         waitFor(() -> !screen.pDialog.isShowing());
         assertEquals(FixedAppointmentActivity.getCalculatedDate("EEE, MMM dd", 13), text(screen, R.id.txtdisplaydate));
+    }
+
+    /** Rescheduling to another day with the time left as shown (6:00 PM) keeps 18:00, not 06:00. */
+    @Test
+    public void rescheduleToAnotherDayKeepsTheTime() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.cardviewedit).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FixedAppointmentSummaryActivity summary = Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup().get();
+        waitFor(() -> "Time - 6:00 PM".equals(text(summary, R.id.txtusertime)));
+        summary.findViewById(R.id.imgdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        summary.findViewById(R.id.btnsavescheuled).performClick();
+        waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 18:00:00", appointment("3").getString("apt_date_time"));
     }
 
     private static AlertDialog finishWith(FixedAppointmentSummaryActivity summary, String code) {

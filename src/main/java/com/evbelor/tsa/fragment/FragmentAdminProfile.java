@@ -211,8 +211,8 @@ public class FragmentAdminProfile extends Fragment implements View.OnClickListen
                 }
 
                 break;
-            // This row opens no gallery screen. It swaps in the fragment held by HomeActivity when
-            // getIsLogn is true, and otherwise the one held by LoginActivity.
+            // This row swaps in the gallery step held by HomeActivity when getIsLogn is true, and
+            // otherwise the one held by LoginActivity.
             case R.id.LLsalongallery:
                 if (chkbasicinfo.isChecked() == true && chkbusinessprofile.isChecked() == true && chkbusinessaddress.isChecked() == true && chksalonopenclosetime.isChecked() == true) {
                     if(AppPreferanceAppData.getIsLogn(getActivity())){
