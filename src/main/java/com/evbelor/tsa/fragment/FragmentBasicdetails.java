@@ -206,7 +206,7 @@ public class FragmentBasicdetails extends Fragment implements View.OnClickListen
     public void serverRequestGetData(String URL) {
 
         if (URL != "") {
-            Helper.getInstance().customeLog("CityChooseDialig", URL);
+            Helper.getInstance().customeLog("BASICDETAILS", URL);
             if (Helper.getInstance().isNetworkAvailable(getActivity())) {
                 pDialog.show();
                 RequestHandler mHttpPostRequests = RequestHandler.getInstance();
