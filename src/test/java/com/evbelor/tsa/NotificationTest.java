@@ -70,15 +70,15 @@ public class NotificationTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText text = (EditText) activity.findViewById(R.id.editcomment);
-        text.setText("Diwali offer: 20% off");
+        text.setText("Cut & colour + gel #1: 20% off");
         activity.findViewById(R.id.btnsubmit).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Notification sent to 3 prime members", ShadowToast.getTextOfLatestToast());
         assertEquals("", text.getText().toString());
         JSONArray sent = backend("state").getJSONArray("notifications");
-        assertEquals("Diwali offer: 20% off", sent.getJSONObject(0).getString("message"));
-        assertEquals("Glow Salon: Diwali offer: 20% off", outbox("9811100004").getJSONObject(0).getString("text"));
+        assertEquals("Cut & colour + gel #1: 20% off", sent.getJSONObject(0).getString("message"));
+        assertEquals("Glow Salon: Cut & colour + gel #1: 20% off", outbox("9811100004").getJSONObject(0).getString("text"));
     }
 
     @Test

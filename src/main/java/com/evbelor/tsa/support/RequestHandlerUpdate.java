@@ -12,6 +12,11 @@ public class RequestHandlerUpdate {
     private static RequestHandlerUpdate requestHandler;
     private AsyncHttpClient client = new AsyncHttpClient();
 
+    {
+        // the callers encode the values they put in a URL: it goes out as built, not decoded again
+        client.setURLEncodingEnabled(false);
+    }
+
     public static RequestHandlerUpdate getInstance() {
         if (requestHandler == null) {
             requestHandler = new RequestHandlerUpdate();
@@ -20,7 +25,7 @@ public class RequestHandlerUpdate {
     }
 
     public void makeRequest(String url, final RequestListenerUpdate listener) {
-        client.get(url, new JsonHttpResponseHandler() {
+        client.get(RequestHandler.quote(url), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 listener.onSuccess(statusCode, headers, response);
