@@ -166,7 +166,7 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
                 if (ischangeddateortime == false) {
                     Toast.makeText(CompletedAppointmentSummaryActivity.this, "Please Changed time or Date", Toast.LENGTH_SHORT).show();
                 } else {
-                    String timetemp = txtusertime.getText().toString().replace("Time - ", "");
+                    String timetemp = txtusertime.getText().toString().equals("Time - " + getIntent().getStringExtra("time")) ? appointment.getApt_date_time().substring(11, 16) : txtusertime.getText().toString().replace("Time - ", "");
                     String datetemp = txtuserdate.getText().toString().replace("Date - ", "");
                     String name = convertDate(datetemp) + " " + timetemp + ":00";
                     serverRequestRescheudled("http://api.example/AndroidClass/index.php?req=apptreshedule&appt_id=" + encodeParam(String.valueOf(appointment.getAppt_id())) + "&apt_date_time=" + encodeParam(name) + "&mesage=" + encodeParam(editcomment.getText().toString()) + "&user_id=" + encodeParam(String.valueOf(appointment.getUser_id())));

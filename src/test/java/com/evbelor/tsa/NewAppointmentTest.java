@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewAppointmentTest extends BackendTestBase {
 
-    /** Job 7: the salon's pending appointments; accept one with a comment, reschedule and cancel the other. */
+    /** Job 7: the salon's pending appointments; accept one with a comment, reschedule the other by date, then by time, and cancel it. */
     @Test
     public void acceptRescheduleAndCancelNewAppointments() throws Exception {
         storeLogin("1", "1", "Glow Salon");
@@ -67,6 +67,15 @@ public class NewAppointmentTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Date - " + day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR),
                 text(summary, R.id.txtuserdate));
+        summary.findViewById(R.id.btnrescheudledappointment).performClick();
+        waitFor(summary::isFinishing);
+        assertEquals("Appointment ReScheudled Succesfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 5) + " 15:30:00",
+                appointment("2").getString("apt_date_time"));
+        answer(screen, summary);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        summary = open(screen, list, 0);
         summary.findViewById(R.id.imgtime).performClick();
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(14, 30);
@@ -74,7 +83,6 @@ public class NewAppointmentTest extends BackendTestBase {
         assertEquals("Time - 14:30", text(summary, R.id.txtusertime));
         summary.findViewById(R.id.btnrescheudledappointment).performClick();
         waitFor(summary::isFinishing);
-        assertEquals("Appointment ReScheudled Succesfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 5) + " 14:30:00",
                 appointment("2").getString("apt_date_time"));
         answer(screen, summary);

@@ -104,9 +104,6 @@ public class FragmentBasicdetails extends Fragment implements View.OnClickListen
         } else if (Pattern.matches("[a-zA-Z]+", phone) || phone.length() != 10) {
             editmobilenumber.setError("Not Valid Number");
             return false;
-        } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(editemail.getText().toString()).matches()) {
-            editemail.setError("please enter a valid email");
-            return false;
         } else if (AppPreferance.getUserID(getActivity()).equals("") && editpassword.getText().toString().equals("")) {
             editpassword.setError("Please enter password");
             return false;

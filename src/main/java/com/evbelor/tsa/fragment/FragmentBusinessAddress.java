@@ -2,6 +2,7 @@ package com.evbelor.tsa.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -249,7 +250,7 @@ public class FragmentBusinessAddress extends Fragment implements View.OnClickLis
 
                 if (isValiaddress(salon_address) && isValistate(state) && isValiddistrict(discrit) && isValilat(latitude) && isValilong(longitude)) {
                     String tempsalonID = "&salon_id=" + salonid;
-                    String tempsalonAddress = "&salon_address=" + salon_address;
+                    String tempsalonAddress = "&salon_address=" + Uri.encode(salon_address);
                     String tempsalonstateID = "&salon_state=" + state;
                     String tempsalondiscritID = "&salon_distric=" + discrit;
                     String tempsaloncityID = "&salon_city=" + city_value;

@@ -319,14 +319,14 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
             return isSuccess;
         }
 
-       else if (!ischangedspaorsalon) {
+       else if (!chksalon.isChecked() && !chkspa.isChecked()) {
             Toast.makeText(getActivity(), "please select feature type", Toast.LENGTH_SHORT).show();
             return isSuccess;
         }
 
 
 
-        else if (!ischangeddateortime) {
+        else if (!chkmale.isChecked() && !chkfemale.isChecked()) {
             Toast.makeText(getActivity(), "please select salon type", Toast.LENGTH_SHORT).show();
             return isSuccess;
         }
@@ -828,7 +828,8 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                 String userid=AppPreferance.getUserID(getActivity());
                 String salonname=editsalonname.getText().toString();
 
-                String typeofservice="₹";
+                String typeofservice = radioButton == null ? "₹" : radioButton.getText().toString();
+                String grade = editsalonpricelevel.getText().toString().equals("") ? "A" : editsalonpricelevel.getText().toString();
 
                 entity.addPart("req",new StringBody("setbusinessprofile"));
                 entity.addPart("user_id",new StringBody(AppPreferance.getUserID(getActivity())));
@@ -836,7 +837,7 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                 entity.addPart("salon_service_type", new StringBody(""+salon+spa));
                 entity.addPart("salon_type",new StringBody(""+ischeckmale+ischeckfemale));
                 entity.addPart("salon_price_level",new StringBody(typeofservice));
-                entity.addPart("salon_facility_grade", new StringBody("A"));
+                entity.addPart("salon_facility_grade", new StringBody(grade));
                 entity.addPart("salon_about", new StringBody(editdescription.getText().toString()));
                 entity.addPart("salon_about_image", new StringBody("dsadas"));
                 if(imagePath!=null)

@@ -281,8 +281,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
 
-                            opentime_movble1 = open;
-                            closetime_movable1 = close;
+                            opentime_movble1 = String.valueOf(opentime);
+                            closetime_movable1 = String.valueOf(closetime);
 
                         }
                     }
@@ -352,8 +352,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             open = open.replace(" PM", "");
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
-                            opentime_movble2 = open;
-                            closetime_movable2 = close;
+                            opentime_movble2 = String.valueOf(opentime);
+                            closetime_movable2 = String.valueOf(closetime);
                         }
                     }
                 });
@@ -418,8 +418,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             open = open.replace(" PM", "");
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
-                            opentime_movble3 = open;
-                            closetime_movable3 = close;
+                            opentime_movble3 = String.valueOf(opentime);
+                            closetime_movable3 = String.valueOf(closetime);
 
                         }
                     }
@@ -481,8 +481,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             open = open.replace(" PM", "");
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
-                            opentime_movble4 = open;
-                            closetime_movable4 = close;
+                            opentime_movble4 = String.valueOf(opentime);
+                            closetime_movable4 = String.valueOf(closetime);
 
                         }
                     }
@@ -543,8 +543,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             open = open.replace(" PM", "");
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
-                            opentime_movble5 = open;
-                            closetime_movable5 = close;
+                            opentime_movble5 = String.valueOf(opentime);
+                            closetime_movable5 = String.valueOf(closetime);
 
                         }
 
@@ -606,8 +606,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             open = open.replace(" PM", "");
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
-                            opentime_movble6 = open;
-                            closetime_movable6 = close;
+                            opentime_movble6 = String.valueOf(opentime);
+                            closetime_movable6 = String.valueOf(closetime);
 
                         }
                     }
@@ -667,8 +667,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             open = open.replace(" PM", "");
                             close = close.replace(" PM", "");
                             close = close.replace(" AM", "");
-                            opentime_movble7 = open;
-                            closetime_movable7 = close;
+                            opentime_movble7 = String.valueOf(opentime);
+                            closetime_movable7 = String.valueOf(closetime);
 
                         }
                     }
@@ -777,6 +777,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     String newString = result.substring(0, result.indexOf("-"));
                                     if (c.getString("day_id").equals("1")) {
                                         txtsetmonday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day1 = result;
                                         day1open = Integer.parseInt(c.getString("status"));
                                         if (day1open == 0) {
                                             textView1.setPaintFlags(textView1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -789,6 +790,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
 
                                     if (c.getString("day_id").equals("2")) {
                                         txtsettuesday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day2 = result;
                                         day2open = Integer.parseInt(c.getString("status"));
                                         if (day2open == 0) {
                                             textView2.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -801,6 +803,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     }
                                     if (c.getString("day_id").equals("3")) {
                                         txtsetwednesday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day3 = result;
                                         day3open = Integer.parseInt(c.getString("status"));
                                         if (day3open == 0) {
                                             textView3.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -815,6 +818,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     }
                                     if (c.getString("day_id").equals("4")) {
                                         txtsetthursday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day4 = result;
                                         day4open = Integer.parseInt(c.getString("status"));
                                         if (day4open == 0) {
                                             textView4.setPaintFlags(textView4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -827,6 +831,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
 
                                     if (c.getString("day_id").equals("5")) {
                                         txtsetfriday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day5 = result;
                                         day5open = Integer.parseInt(c.getString("status"));
                                         if (day5open == 0) {
                                             textView5.setPaintFlags(textView5.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -840,6 +845,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
 
                                     if (c.getString("day_id").equals("6")) {
                                         txtsetsaturday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day6 = result;
                                         day6open = Integer.parseInt(c.getString("status"));
                                         if (day6open == 0) {
                                             textView6.setPaintFlags(textView6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -853,6 +859,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
 
                                     if (c.getString("day_id").equals("7")) {
                                         txtsetsunday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(example.substring(example.lastIndexOf("-") + 1))));
+                                        day7 = result;
                                         day7open = Integer.parseInt(c.getString("status"));
                                         if (day7open == 0) {
                                             textView7.setPaintFlags(textView7.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -356,6 +356,7 @@ public class LoginIndexFragement extends Fragment implements View.OnClickListene
                     DatabaseHandler db = new DatabaseHandler(getActivity());
                     db.deleteAllNotification();
                      AppPreferanceAppData.resetAllData(getActivity());
+                    AppPreferance.resetAllData(getActivity());
                     Toast.makeText(getActivity(), "Your subscription is expired.", Toast.LENGTH_SHORT).show();
                 }else{
                     Intent in = new Intent(getActivity(), HomeActivity.class);

@@ -37,14 +37,15 @@ public class LoginTest extends AccountScreens {
         tap(R.id.btnLogin);
     }
 
-    /** Job 2: the active owner reaches the subscription check, which refuses. */
+    /** Job 2: the active owner reaches the subscription check, which refuses and clears the stored ids. */
     @Test
     public void activeOwnerEndsAtExpiredSubscription() throws Exception {
         assertTrue(shown() instanceof LoginIndexFragement);
         logIn("9876543210", "asha123");
         waitFor(() -> "Your subscription is expired.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("1", AppPreferance.getsalonID(activity));
+        assertEquals("", AppPreferance.getsalonID(activity));
+        assertEquals("", AppPreferance.getUserID(activity));
     }
 
     @Test

@@ -1,17 +1,26 @@
 package com.evbelor.tsa.account;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.evbelor.tsa.HomeActivity;
 import com.evbelor.tsa.R;
 import com.evbelor.tsa.fragment.FragmentAdminProfile;
 import com.evbelor.tsa.fragment.FragmentBusinessAddress;
+import com.evbelor.tsa.fragment.FragmentSalonOpenCloseTime;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AccountScreens {
 
     @Test
-    public void profileShowsTheStepsAndSavesTheAddress() throws Exception {
+    public void profileShowsTheStepsAndSavesAddressAndHours() throws Exception {
         storeLogin("1", "1", "Glow Salon");
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_profile);
@@ -37,10 +46,40 @@ public class ProfileTest extends AccountScreens {
         EditText address = (EditText) activity.findViewById(R.id.editaddress);
         String stored = salon().getString("salon_address");
         waitFor(() -> address.getText().toString().equals(stored));
-        address.setText("7 Lake View, Andheri");
+        address.setText("Shop 3 & 4, #21 Park Street");
         tap(R.id.btnRegisternew);
         waitFor(() -> shown() instanceof FragmentAdminProfile);
-        assertEquals("7 Lake View, Andheri", salon().getString("salon_address"));
+        assertEquals("Shop 3 & 4, #21 Park Street", salon().getString("salon_address"));
+
+        // Saturday's hours changed, reopened as set; the other days keep theirs
+        tap(R.id.LLsalonopenclosetime);
+        assertTrue(shown() instanceof FragmentSalonOpenCloseTime);
+        TextView monday = (TextView) activity.findViewById(R.id.txtsetmonday);
+        waitFor(() -> monday.getText().toString().equals("10 AM-9 PM"));
+        tap(R.id.LLsaturday);
+        AlertDialog hours = ShadowAlertDialog.getLatestAlertDialog();
+        ((SeekBar) hours.findViewById(R.id.seekBarnight)).setProgress(18);
+        hours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(R.id.LLsaturday);
+        hours = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Closing Time : 6 PM", ((TextView) hours.findViewById(R.id.text_viewclose)).getText().toString());
+        hours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(R.id.btnRegister);
+        waitFor(() -> shown() instanceof FragmentAdminProfile);
+        assertEquals("10-21 10-18", hours("1") + " " + hours("6"));
+    }
+
+    private static String hours(String day) throws Exception {
+        JSONArray all = backend("state").getJSONArray("hours");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject h = all.getJSONObject(i);
+            if (h.getString("salon_id").equals("1") && h.getString("day_id").equals(day)) {
+                return h.getString("open_time") + "-" + h.getString("close_time");
+            }
+        }
+        throw new AssertionError("no hours for day " + day);
     }
 
     private org.json.JSONObject salon() throws Exception {

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -171,7 +172,14 @@ public class RegistrationTest extends AccountScreens {
         type(R.id.editsalonname, "Priya Studio");
         type(R.id.editdescription, "Hair and skin");
         tap(R.id.chkfemale);
+        tap(R.id.chkmale);
+        tap(R.id.chkfemale);
         tap(R.id.chksalon);
+        tap(R.id.chkspa);
+        tap(R.id.chkspa);
+        ((RadioGroup) activity.findViewById(R.id.RGsellbuy)).getChildAt(2).performClick();
+        tap(R.id.editsalonpricelevel);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         tap(R.id.imageButton);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
@@ -269,8 +277,9 @@ public class RegistrationTest extends AccountScreens {
         JSONObject salon = row("salons", "user_id", user.getString("user_id"));
         String salonId = salon.getString("salon_id");
         assertEquals("Priya Studio", salon.getString("salon_name"));
-        assertEquals("01", salon.getString("salon_type"));
+        assertEquals("10", salon.getString("salon_type"));
         assertEquals("10", salon.getString("salon_service_type"));
+        assertEquals("3 A1", salon.getString("salon_price_level") + " " + salon.getString("salon_facility_grade"));
         assertTrue(backend("state").toString(), salon.getString("salon_about_image").startsWith("uploads/salon" + salonId + "_"));
         assertEquals("12 Hill Road", salon.getString("salon_address"));
         assertEquals(state, row("states", "state_id", salon.getString("state_id")).getString("state_name"));
