@@ -108,8 +108,6 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
     String TAG="UPLOADFILE";
 
 
-    boolean ischangeddateortime=false;
-    boolean ischangedspaorsalon=false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -159,12 +157,10 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                 if(isChecked){
 
                     ischeckmale=1;
-                    ischangeddateortime=true;
                 }
                 else
                 {
                     ischeckmale=0;
-                    ischangeddateortime=false;
 
                 }
             }
@@ -176,14 +172,12 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                 if(isChecked){
 
                     ischeckfemale=1;
-                    ischangeddateortime= true;
 
 
                 }
                 else
                 {
                     ischeckfemale=0;
-                    ischangeddateortime= false;
                 }
             }
         });
@@ -198,12 +192,10 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
 
                 if(isChecked){
                     salon=1;
-                   ischangedspaorsalon=true;;
                 }
                 else
                 {
                    salon=0;
-                    ischangedspaorsalon=false;
                 }
             }
         });
@@ -212,12 +204,10 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                if(isChecked){
                    spa=1;
-                   ischangedspaorsalon=true;;
                }
                else
                {
                    spa=0;
-                   ischangedspaorsalon=false;
                }
            }
        });

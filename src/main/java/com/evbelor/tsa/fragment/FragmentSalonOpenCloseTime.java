@@ -276,11 +276,6 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView1.setPaintFlags(textView1.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
 
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
-
                             opentime_movble1 = String.valueOf(opentime);
                             closetime_movable1 = String.valueOf(closetime);
 
@@ -347,11 +342,6 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                             } else {
                                 textView2.setPaintFlags(textView2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
-
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
                             opentime_movble2 = String.valueOf(opentime);
                             closetime_movable2 = String.valueOf(closetime);
                         }
@@ -413,12 +403,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView3.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView3.setPaintFlags(textView3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
-                            opentime_movble3 = String.valueOf(opentime);
+                            }                            opentime_movble3 = String.valueOf(opentime);
                             closetime_movable3 = String.valueOf(closetime);
 
                         }
@@ -476,12 +461,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView4.setPaintFlags(textView4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView4.setPaintFlags(textView4.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
-                            opentime_movble4 = String.valueOf(opentime);
+                            }                            opentime_movble4 = String.valueOf(opentime);
                             closetime_movable4 = String.valueOf(closetime);
 
                         }
@@ -538,12 +518,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView5.setPaintFlags(textView5.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView5.setPaintFlags(textView5.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
-                            opentime_movble5 = String.valueOf(opentime);
+                            }                            opentime_movble5 = String.valueOf(opentime);
                             closetime_movable5 = String.valueOf(closetime);
 
                         }
@@ -601,12 +576,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView6.setPaintFlags(textView6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView6.setPaintFlags(textView6.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
-                            opentime_movble6 = String.valueOf(opentime);
+                            }                            opentime_movble6 = String.valueOf(opentime);
                             closetime_movable6 = String.valueOf(closetime);
 
                         }
@@ -662,12 +632,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView7.setPaintFlags(textView7.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView7.setPaintFlags(textView7.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }
-                            open = open.replace(" AM", "");
-                            open = open.replace(" PM", "");
-                            close = close.replace(" PM", "");
-                            close = close.replace(" AM", "");
-                            opentime_movble7 = String.valueOf(opentime);
+                            }                            opentime_movble7 = String.valueOf(opentime);
                             closetime_movable7 = String.valueOf(closetime);
 
                         }
