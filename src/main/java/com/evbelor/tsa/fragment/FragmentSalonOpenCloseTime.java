@@ -403,7 +403,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView3.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView3.setPaintFlags(textView3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }                            opentime_movble3 = String.valueOf(opentime);
+                            }
+                            opentime_movble3 = String.valueOf(opentime);
                             closetime_movable3 = String.valueOf(closetime);
 
                         }
@@ -461,7 +462,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView4.setPaintFlags(textView4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView4.setPaintFlags(textView4.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }                            opentime_movble4 = String.valueOf(opentime);
+                            }
+                            opentime_movble4 = String.valueOf(opentime);
                             closetime_movable4 = String.valueOf(closetime);
 
                         }
@@ -518,7 +520,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView5.setPaintFlags(textView5.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView5.setPaintFlags(textView5.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }                            opentime_movble5 = String.valueOf(opentime);
+                            }
+                            opentime_movble5 = String.valueOf(opentime);
                             closetime_movable5 = String.valueOf(closetime);
 
                         }
@@ -576,7 +579,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView6.setPaintFlags(textView6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView6.setPaintFlags(textView6.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }                            opentime_movble6 = String.valueOf(opentime);
+                            }
+                            opentime_movble6 = String.valueOf(opentime);
                             closetime_movable6 = String.valueOf(closetime);
 
                         }
@@ -632,7 +636,8 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                 textView7.setPaintFlags(textView7.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 textView7.setPaintFlags(textView7.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                            }                            opentime_movble7 = String.valueOf(opentime);
+                            }
+                            opentime_movble7 = String.valueOf(opentime);
                             closetime_movable7 = String.valueOf(closetime);
 
                         }
