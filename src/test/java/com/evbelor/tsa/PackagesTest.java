@@ -1,6 +1,7 @@
 package com.evbelor.tsa;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -117,6 +118,41 @@ public class PackagesTest extends ListScreenTestBase {
         assertEquals("Please enter package name", ((EditText) add.findViewById(R.id.editpackagesname)).getError().toString());
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals(2, backend("state").getJSONArray("packages").length());
+    }
+
+    /** Each picker closed before its list arrived: the form stays, and the picker opened again picks. */
+    @Test
+    public void pickersClosedBeforeTheirListsArriveCanBeOpenedAgain() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        Intent intent = new Intent().putExtra("type", "new").putExtra("catname", "").putExtra("catid", "")
+                .putExtra("servicename", "").putExtra("serviceid", "").putExtra("prize", "").putExtra("pkgID", "1");
+        AddPackageServicesNewActivity form = Robolectric.buildActivity(AddPackageServicesNewActivity.class, intent).setup().get();
+        closeEarly(form, R.id.editsaloncategory);
+        form.findViewById(R.id.editsaloncategory).performClick();
+        pick(form, "fragment_city_chooser", "Hair");
+        form.findViewById(R.id.editsalonservicetype).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        closeEarly(form, 0);
+        form.findViewById(R.id.editsalonservicetype).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(form, "fragment_city_chooser", "Haircut");
+        closeEarly(form, R.id.editsalonsubservice);
+        form.findViewById(R.id.editsalonsubservice).performClick();
+        pick(form, "fragment_city_chooser", "Layer Cut");
+        assertEquals("Hair Haircut Layer Cut", ((EditText) form.findViewById(R.id.editsaloncategory)).getText() + " "
+                + ((EditText) form.findViewById(R.id.editsalonservicetype)).getText() + " "
+                + ((EditText) form.findViewById(R.id.editsalonsubservice)).getText());
+    }
+
+    /** Opens the picker of this field (0: the one already being shown) and closes it with its back image at once. */
+    private static void closeEarly(AddPackageServicesNewActivity form, int field) {
+        if (field != 0) {
+            form.findViewById(field).performClick();
+        }
+        form.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("fragment_city_chooser");
+        picker.getDialog().findViewById(R.id.imgBack).performClick();
+        form.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

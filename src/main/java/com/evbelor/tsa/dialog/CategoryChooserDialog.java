@@ -318,6 +318,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                 requestHandler.makeRequest(URL, new RequestListener() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (getActivity() == null) return;
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
 
                         if (response.toString() != "") {
@@ -325,7 +326,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing "data" array or any missing field throws JSONException
                                 // and stops parsing. Items already added stay in arrayListState
-                                // but never reach fullData. The progress bar stays visible and the
+                                // but never reach fullData. The progress bar is hidden and the
                                 // keyboard is not shown.
                                 JSONArray arrayData = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < arrayData.length(); i++) {
@@ -352,6 +353,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(progressBar.INVISIBLE);
                             }
                         }
                     }

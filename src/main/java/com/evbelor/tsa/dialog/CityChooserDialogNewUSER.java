@@ -341,6 +341,7 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
                     @Override
                     public void onSuccess(int StatusCode, Header[] headers, String response)
                     {
+                        if (getActivity() == null) return;
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                         if (response.toString() != "") {
 
@@ -383,6 +384,7 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(progressBar.INVISIBLE);
                             }
 
 

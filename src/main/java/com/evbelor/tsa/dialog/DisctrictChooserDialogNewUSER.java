@@ -325,6 +325,7 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
                     @Override
                     public void onSuccess(int StatusCode, Header[] headers, String response)
                     {
+                        if (getActivity() == null) return;
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                         if (response.toString() != "") {
 
@@ -362,6 +363,7 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(progressBar.INVISIBLE);
                             }
 
 

@@ -251,9 +251,10 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
             final ServicesModels stateModels = arrayList.get(i);
             viewHolder.tv_city.setText(stateModels.getService_name());
 
-            // The launcher icon stands in while the image loads and when the load fails.
+            // The launcher icon stands in while the image loads, when the load fails and when there
+            // is no image (an empty path is loaded as none).
             Picasso.with(ServiceChooserDialog.this.getActivity())
-                    .load(stateModels.getService_img())
+                    .load(stateModels.getService_img().isEmpty() ? null : stateModels.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher).into(viewHolder.imageView);
 
@@ -291,6 +292,7 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
                 requestHandler.makeRequest(URL, new RequestListener() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (getActivity() == null) return;
 
 
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
@@ -301,8 +303,8 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
                                 // Expects {"data":[{service_id, categories_id, service_name,
                                 // service_img, sex}, ...]}. getString throws JSONException when a
                                 // key is missing, which ends parsing. Rows already added stay in
-                                // arrayListState, but fullData is not updated and the progress bar
-                                // stays shown.
+                                // arrayListState, but fullData is not updated; the progress bar
+                                // is hidden.
                                 JSONArray jsonArray = json.getJSONArray("data");
 
                                 // Rows are appended, so a second call would list each service
@@ -331,6 +333,7 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(progressBar.INVISIBLE);
                             }
 
 

@@ -267,6 +267,7 @@ public class StateChooserDialogNewUSER extends DialogFragment implements View.On
                 requestHandler.makeRequest(URL, new RequestListener() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (getActivity() == null) return;
 
 
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
@@ -276,8 +277,8 @@ public class StateChooserDialogNewUSER extends DialogFragment implements View.On
                                 json = new JSONObject(response);
                                 // Expects {"data":[{state_id, state_name}, ...]}. A missing key
                                 // throws and stops parsing. Rows already parsed remain in
-                                // arrayListState, but fullData is not updated and the progress bar
-                                // stays visible.
+                                // arrayListState, but fullData is not updated; the progress bar
+                                // is hidden.
                                 JSONArray jsonArray = json.getJSONArray("data");
 
                                 // Rows are appended, so calling again would duplicate every state.
@@ -302,6 +303,7 @@ public class StateChooserDialogNewUSER extends DialogFragment implements View.On
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(progressBar.INVISIBLE);
                             }
 
 

@@ -273,7 +273,7 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
             viewHolder.tv_city.setText(stateModels.getService_name());
             viewHolder.imageView.setVisibility(View.GONE);
             Picasso.with(getActivity())
-                    .load(stateModels.getService_img())
+                    .load(stateModels.getService_img().isEmpty() ? null : stateModels.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(viewHolder.imageView);
@@ -308,6 +308,7 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
 
                     @Override
                     public void onSuccess(int statuscode, Header[] headers, String response) {
+                        if (getActivity() == null) return;
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
 
                         if (response.toString() != "") {
@@ -335,6 +336,7 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
                                 imgr.showSoftInput(editInput, 0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.setVisibility(View.INVISIBLE);
 
                             }
                         }

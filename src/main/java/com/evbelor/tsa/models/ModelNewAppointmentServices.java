@@ -35,6 +35,7 @@ public class ModelNewAppointmentServices implements Serializable {
                 ", package_id='" + package_id + '\'' +
                 ", is_package='" + is_package + '\'' +
                 ", is_done_payment='" + is_done_payment + '\'' +
+                ", is_extra_service='" + is_extra_service + '\'' +
                 '}';
     }
 

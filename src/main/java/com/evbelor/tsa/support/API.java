@@ -2,7 +2,7 @@ package com.evbelor.tsa.support;
 
 public class API {
 
-    public final static String BASEURL = "http://api.backend.example/AndroidClass";
+    public final static String BASEURL = "https://api.backend.example/AndroidClass";
 
     public final static String USERLOGIN = BASEURL + "/index.php?req=salonloginusers";
     public final static String USERREGISTER = BASEURL + "/index.php?req=signupsalonuser";

@@ -92,7 +92,8 @@ public class AppPreferance {
 
     public static void savePassword(Context context, String itemName) {
         SharedPreferences.Editor editor = getPreferanse(context).edit();
-        editor.putString("password", itemName);
+        // the password is not kept on the device (nothing reads it back); an earlier stored one goes
+        editor.remove("password");
         editor.commit();
     }
 

@@ -65,7 +65,8 @@ public class AppPreferanceAppData {
 
     public static void setUserPassword(Context context, String userpassword) {
         SharedPreferences.Editor editor = getPreferanse(context).edit();
-        editor.putString("userpassword", userpassword);
+        // the password is not kept on the device (nothing reads it back); an earlier stored one goes
+        editor.remove("userpassword");
         editor.commit();
     }
 

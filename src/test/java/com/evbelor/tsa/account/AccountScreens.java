@@ -2,6 +2,7 @@ package com.evbelor.tsa.account;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +50,19 @@ abstract class AccountScreens extends BackendTestBase {
         shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    RecyclerView pickerList() {
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_city_chooser");
+        return (RecyclerView) picker.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Opens a picker, waits for its list and taps the row. */
+    void pick(int field, int row) throws Exception {
+        tap(field);
+        waitFor(() -> pickerList().getAdapter().getItemCount() > row);
+        idle();
+        tapRow(pickerList(), row);
     }
 
     /** A finger tap on a row of a list (the pickers listen to touches, not clicks). */

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,26 @@ public class ProfileTest extends AccountScreens {
         tap(R.id.btnRegister);
         waitFor(() -> shown() instanceof FragmentAdminProfile);
         assertEquals("10-21 10-18", hours("1") + " " + hours("6"));
+    }
+
+    /** Each address picker closed before its list arrived: opened again, it picks. */
+    @Test
+    public void addressPickersClosedBeforeTheirListsArriveCanBeOpenedAgain() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_profile);
+        idle();
+        tap(R.id.LLbusinessaddress);
+        String stored = salon().getString("salon_address");
+        waitFor(() -> ((EditText) activity.findViewById(R.id.editaddress)).getText().toString().equals(stored));
+        for (int field : new int[]{R.id.editstate, R.id.editdisctrict, R.id.editcity}) {
+            activity.findViewById(field).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            pickerList().getRootView().findViewById(R.id.imgBack).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            pick(field, 0);
+        }
+        assertFalse(((TextView) activity.findViewById(R.id.editcity)).getText().toString().isEmpty());
     }
 
     private static String hours(String day) throws Exception {

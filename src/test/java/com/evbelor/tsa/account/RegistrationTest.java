@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -115,19 +114,6 @@ public class RegistrationTest extends AccountScreens {
         tap(row);
         assertEquals(BLOCKED, ShadowToast.getTextOfLatestToast());
         assertTrue(shown() == before);
-    }
-
-    private RecyclerView pickerList() {
-        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_city_chooser");
-        return (RecyclerView) picker.getView().findViewById(R.id.recycler_view);
-    }
-
-    /** Opens a picker, waits for its list and taps the row. */
-    private void pick(int field, int row) throws Exception {
-        tap(field);
-        waitFor(() -> pickerList().getAdapter().getItemCount() > row);
-        idle();
-        tapRow(pickerList(), row);
     }
 
     @Test
