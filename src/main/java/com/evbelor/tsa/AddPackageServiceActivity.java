@@ -92,12 +92,20 @@ public class AddPackageServiceActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 2 && data != null) {
 
                 if ("done1".equals(data.getStringExtra("MESSAGE1"))) {
                     modelGetServices.clear();
+                    serviceAdapter.notifyDataSetChanged();
                     String sURL = "http://salon-partner.example/AndroidClass/index.php?req=getpackageservicelist&package_id=" + getIntent().getStringExtra("packagesID");
                     serverRequest(sURL);
                 }
@@ -195,6 +203,8 @@ public class AddPackageServiceActivity extends AppCompatActivity {
                                 String data = response.getString("data");
                                 if (success.equals("1")) {
 
+                                    modelGetServices.clear();
+                                    serviceAdapter.notifyDataSetChanged();
                                     String sURL = "http://salon-partner.example/AndroidClass/index.php?req=getpackageservicelist&package_id=" + getIntent().getStringExtra("packagesID");
                                     serverRequest(sURL);
 
@@ -295,8 +305,6 @@ public class AddPackageServiceActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        modelGetServices.remove(position);
-                        modelGetServices.clear();
                         String url = "http://salon-partner.example/AndroidClass/index.php?req=deleteservice&salon_service_id=" + modelGetServices1.getSalon_service_id();
 
                         serverRequestNew(url);

@@ -134,13 +134,8 @@ public class AddPackageServicesNewActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(String name, String value) {
                                         editsalonservicetype.setText(name);
-                                        if (getIntent().getStringExtra("type").equals("new")) {
-                                            service_name = name;
-                                            service_value = value;
-                                        } else {
-                                            service_value = getIntent().getStringExtra("serviceid");
-                                            service_name = getIntent().getStringExtra("servicename");
-                                        }
+                                        service_name = name;
+                                        service_value = value;
                                     }
 
                                     @Override
@@ -201,16 +196,8 @@ public class AddPackageServicesNewActivity extends AppCompatActivity {
                         @Override
                         public void onClick(String name, String value) {
                             editsalonsubservice.setText(name);
-
-                            if (getIntent().getStringExtra("type").equals("new")) {
-
-                                sub_service_name = name;
-                                sub_service_value = value;
-
-                            } else {
-                                sub_service_value = getIntent().getStringExtra("serviceid");
-                                sub_service_name = getIntent().getStringExtra("servicename");
-                            }
+                            sub_service_name = name;
+                            sub_service_value = value;
                         }
 
                         @Override
@@ -241,6 +228,13 @@ public class AddPackageServicesNewActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

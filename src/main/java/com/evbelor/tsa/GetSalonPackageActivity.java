@@ -90,6 +90,13 @@ public class GetSalonPackageActivity extends AppCompatActivity {
         serverRequest("http://partner.example/AndroidClass/index.php?req=getmypackage&salon_id=" + AppPreferanceAppData.getSalon_id(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void serverRequest(String URL) {
         if (URL != "") {
             Helper.getInstance().customeLog("Restorent", URL);
@@ -213,7 +220,9 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                                 String data = response.getString("data");
 
                                 if (success.equals("1")) {
-                                    // Reload the package list after a successful delete
+                                    // Empty and reload the package list after a successful delete
+                                    modelPackagesArrayList.clear();
+                                    categoryadapter.notifyDataSetChanged();
                                     serverRequest("http://partner.example/AndroidClass/index.php?req=getmypackage&salon_id=" + AppPreferanceAppData.getSalon_id(GetSalonPackageActivity.this));
                                     Helper.getInstance().customeToast(GetSalonPackageActivity.this, data);
                                 } else {
@@ -324,9 +333,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
             viewHolder.RRdelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The list is emptied here and refilled by the reload after the delete request
-                    categoriesList.remove(i);
-                    categoriesList.clear();
+                    // The list is emptied and refilled by the reload once the delete request succeeded
                     serverRequestNew("http://partner.example/AndroidClass/index.php?req=deletepackage&package_id="+modelCategory.getPackage_id());
                 }
             });

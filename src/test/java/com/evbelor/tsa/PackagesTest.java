@@ -1,6 +1,8 @@
 package com.evbelor.tsa;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +120,53 @@ public class PackagesTest extends ListScreenTestBase {
         assertEquals("Please enter package name", ((EditText) add.findViewById(R.id.editpackagesname)).getError().toString());
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals(2, backend("state").getJSONArray("packages").length());
+    }
+
+    /** A package service edited to another sub-service (Male type) saves the one chosen, not the one it had. */
+    @Test
+    public void anEditedServiceSavesTheChosenSubService() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        AddPackageServiceActivity services = Robolectric.buildActivity(AddPackageServiceActivity.class,
+                new Intent().putExtra("packagesID", "1")).setup().get();
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(list, "Classic Cut"));
+        row(list, "Classic Cut").findViewById(R.id.imgedit).performClick();
+        AddPackageServicesNewActivity form = Robolectric.buildActivity(AddPackageServicesNewActivity.class,
+                shadowOf(services).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.editsalonservicetype).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(form, "fragment_city_chooser", "Haircut");
+        form.findViewById(R.id.editsalonsubservice).performClick();
+        pick(form, "fragment_city_chooser", "Fade Cut");
+        type(form, R.id.editsalonprice, "350");
+        form.findViewById(R.id.btnRegister).performClick();
+        waitFor(form::isFinishing);
+        JSONArray served = packageServices("1");
+        assertEquals("101", served.getJSONObject(0).getString("service_id"));
+        assertEquals("200", served.getJSONObject(0).getString("service_price"));
+        assertEquals("102", served.getJSONObject(served.length() - 1).getString("service_id"));
+        assertEquals("350", served.getJSONObject(served.length() - 1).getString("service_price"));
+    }
+
+    /** A delete tapped without a network leaves the packages and the package's services listed. */
+    @Test
+    public void aDeleteWithoutNetworkKeepsTheLists() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        GetSalonPackageActivity packages = Robolectric.buildActivity(GetSalonPackageActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) packages.findViewById(R.id.recycler_view_packages);
+        waitFor(() -> shows(list, "Groom Package"));
+        AddPackageServiceActivity services = Robolectric.buildActivity(AddPackageServiceActivity.class,
+                new Intent().putExtra("packagesID", "1")).setup().get();
+        RecyclerView served = (RecyclerView) services.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(served, "Classic Cut"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(list, "Groom Package").findViewById(R.id.RRdelete).performClick();
+        row(served, "Classic Cut").findViewById(R.id.imgDelete).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Groom Package"));
+        assertEquals(3, served.getAdapter().getItemCount());
+        assertTrue(shows(served, "Classic Cut"));
     }
 
     /**
