@@ -148,6 +148,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // For selected ids 3 and 7 the loop builds "3, 7, ", and this turns it into "3,7".
                 // Removing the spaces also removes any spaces inside an id.
                 String str = strselectedID.replaceAll(", $", "").replace(" ", "");// to remove last ,
+                setResult(RESULT_OK, new Intent().putExtra("selectedID", str));
                 finish();
 
 
@@ -164,18 +165,25 @@ public class CategoryActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        progressBar_second.dismiss();
+        super.onDestroy();
+    }
+
 
     public void serverRequest(String URL) {
 
         if (URL != "") {
 
             progressBar_second.setMessage("Please wait..");
-            progressBar_second.show();
             Helper.getInstance().customeLog("CityChooseDialig", URL);
 
             // Without a network connection no request is made.
             if (Helper.getInstance().isNetworkAvailable(CategoryActivity.this)) {
 
+                progressBar_second.show();
                 RequestHandler handler = RequestHandler.getInstance();
                 handler.makeRequest(URL, new RequestListener() {
                     @Override
@@ -620,6 +628,12 @@ public class CategoryActivity extends AppCompatActivity {
                     }
                 }
             });
+
+            if (gsService.getStatus() == 1) {
+                holder.imageChecked.setBackgroundResource(R.drawable.ic_checked);
+            } else {
+                holder.imageChecked.setBackgroundResource(R.drawable.ic_unchecked);
+            }
 
             // The check mark is shown only in selection mode. Taps still toggle status when it is
             // hidden.

@@ -113,6 +113,13 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
     }
 
@@ -195,6 +202,7 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
                         ms.setIsPackage(service.getIs_package());
                         ms.setIsPaid("0");
                         ms.setFreefreebies(service.getFreefreebies());
+                        ms.setPackage_id(service.getPackage_id());
 
                         String service_id = "&service_id=" + ms.getServiceId();
                         String Service_name = "&service_name=" + ms.getServiceName();
@@ -554,8 +562,6 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
 
                                 }
 
-                                adapter.notifyDataSetChanged();
-
                                 if (tempPkage.size() == 0 && tempServicre.size() == 0) {
                                     Toast.makeText(ServiceSelectionActivity.this, "No any Service and Package found!", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -569,6 +575,8 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
                                         arrayListService.addAll(tempPkage);
                                     }
                                 }
+
+                                adapter.notifyDataSetChanged();
 
 
                             }

@@ -1,17 +1,21 @@
 package com.evbelor.tsa;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +27,7 @@ import static com.evbelor.tsa.NewAppointmentTest.appointment;
 import static com.evbelor.tsa.NewAppointmentTest.row;
 import static com.evbelor.tsa.NewAppointmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +155,36 @@ public class FixedAppointmentTest extends BackendTestBase {
         summary.findViewById(R.id.btnsavescheuled).performClick();
         waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 18:00:00", appointment("3").getString("apt_date_time"));
+    }
+
+    /** Picking services on the category screen: the check mark stays through the sex switch, and done hands the ids back. */
+    @Test
+    public void pickedServicesStayCheckedAndComeBack() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("selectionmode", true)).setup().get();
+        RecyclerView categoryList = categories.findViewById(R.id.recycler_view);
+        waitFor(() -> categoryList.getAdapter().getItemCount() == 3);
+        row((RecyclerView) row(categoryList, 0).findViewById(R.id.recycler_view_service), 0).performClick();
+        Switch female = categories.findViewById(R.id.switchButton);
+        female.setChecked(true);
+        female.setChecked(false);
+        View haircut = row((RecyclerView) row(categoryList, 0).findViewById(R.id.recycler_view_service), 0);
+        assertEquals("Haircut", text(haircut, R.id.txtServicename));
+        assertEquals(R.drawable.ic_checked, shadowOf(haircut.findViewById(R.id.imageChecked).getBackground()).getCreatedFromResId());
+        categories.findViewById(R.id.btndone).performClick();
+        assertEquals("1", shadowOf(categories).getResultIntent().getStringExtra("selectedID"));
+    }
+
+    /** Without a network the category screen sends nothing and leaves no wait dialog up. */
+    @Test
+    public void categoriesWithoutNetworkLeaveNoWaitDialog() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("selectionmode", false).putExtra("addservice", true)).setup().get();
+        assertFalse(categories.progressBar_second.isShowing());
     }
 
     private static AlertDialog finishWith(FixedAppointmentSummaryActivity summary, String code) {
