@@ -74,7 +74,7 @@ public class AddandViewOfferActivity extends AppCompatActivity {
             }
         });
 
-        serverRequestGetData("http://offers-backend.example/AndroidClass/index.php?req=getofferbysalon&salon_id="+ AppPreferance.getsalonID(AddandViewOfferActivity.this));
+        serverRequestGetData("https://offers-backend.example/AndroidClass/index.php?req=getofferbysalon&salon_id="+ AppPreferance.getsalonID(AddandViewOfferActivity.this));
         recycler_view_offer = (RecyclerView)findViewById(R.id.recycler_view_offer);
         recycler_view_offer.setHasFixedSize(true);
 
@@ -131,7 +131,7 @@ public class AddandViewOfferActivity extends AppCompatActivity {
                 if (isValidoffername(offername) && isValidofferdes(offerdes) && isValidofferdate(offerdate) &&
                         isValidofferexpdate(offerexpdate) && isValidoffercode(offercode) && isValidoffercodevalue(offercodevalue)){
 
-                    serverRequestCreateOffer("http://offers-backend.example/AndroidClass/" +
+                    serverRequestCreateOffer("https://offers-backend.example/AndroidClass/" +
                             "index.php?req=setoffer&offer_id=&user_id="+ AppPreferanceAppData.getUserID(AddandViewOfferActivity.this)+ "" +
                             "&salon_id="+ AppPreferanceAppData.getSalon_id(AddandViewOfferActivity.this) +
                             "&offer_title="+Uri.encode(offername)+"&offer_description="+Uri.encode(offerdes)+"&offer_coupan="+Uri.encode(offercode)+"" +
@@ -144,6 +144,13 @@ public class AddandViewOfferActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
     }
     private boolean isValidoffername(String name) {
         if (name.length() > 0) {
@@ -260,7 +267,7 @@ public class AddandViewOfferActivity extends AppCompatActivity {
                                 if (response.getString("success").equals("1")){
 
                                     modelOldOfferArrayList.clear();
-                                    serverRequestGetData("http://offers-backend.example/AndroidClass/index.php?req=getofferbysalon&salon_id="+ AppPreferance.getsalonID(AddandViewOfferActivity.this));
+                                    serverRequestGetData("https://offers-backend.example/AndroidClass/index.php?req=getofferbysalon&salon_id="+ AppPreferance.getsalonID(AddandViewOfferActivity.this));
 
 
                                     editoffername.setText("");
@@ -367,6 +374,7 @@ public class AddandViewOfferActivity extends AppCompatActivity {
                                             status=c.getString("status");
                                         }
 
+                                        modelOldOffer.setOffer_id(offer_id);
                                         modelOldOffer.setUser_id(user_id);
                                         modelOldOffer.setSalon_id(salon_id);
                                         modelOldOffer.setOffer_title(offer_title);
