@@ -53,7 +53,7 @@ public class PrimeMemberActivity extends AppCompatActivity {
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");
-        // Touching outside does not close the wait dialog; only the success callback dismisses it.
+        // Touching outside does not close the wait dialog; only the success callback or onDestroy dismisses it.
         pDialog.setCanceledOnTouchOutside(false);
 
         ActionBar ab = getSupportActionBar();
@@ -82,6 +82,13 @@ public class PrimeMemberActivity extends AppCompatActivity {
         txtprimecode.setText("Prime Member Code " + "  PTSA" + AppPreferance.getsalonID(PrimeMemberActivity.this));
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Fetches the member list and appends it to modelPrimeMembers. Without a network connection it
      * does nothing: no dialog, no request and no message. Only a success callback is handled here.
@@ -106,7 +113,7 @@ public class PrimeMemberActivity extends AppCompatActivity {
                     pDialog.dismiss();
                     Helper.getInstance().customeLog("Res ", response.toString());
 
-                    if (response.toString() != "")
+                    if (!response.toString().equals(""))
                     {
                         try {
 
@@ -184,6 +191,7 @@ public class PrimeMemberActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Helper.getInstance().customeToast(PrimeMemberActivity.this, "Something is Wrong");
                         }
                     }
                 }

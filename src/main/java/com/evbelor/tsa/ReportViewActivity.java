@@ -120,6 +120,13 @@ public class ReportViewActivity extends AppCompatActivity{
         serverRequest("http://partner-api.example/AndroidClass/index.php?req=getsalonreport&start_date=" + startdate + "&end_date=" + enddate + "&salon_id=" + AppPreferanceAppData.getSalon_id(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /***
      * Requests the salon report and fills the table
      ***/
@@ -153,7 +160,7 @@ public class ReportViewActivity extends AppCompatActivity{
                                         JSONObject c = reasturanr.getJSONObject(i);
 
 
-                                        String appt = "", appt_id = "", salon_confomation = "", salon_handshake_code = "", review_complete = "", payment_type = "", payment_complete = "", payable_amount = "", extra_service_cost = "", offerdisocunt = "", isprimeoffer = "", offercode = "", apt_date_time = "";
+                                        String appt = "", appt_id = "", salon_confomation = "", salon_handshake_code = "", review_complete = "", payment_type = "", payment_complete = "", payable_amount = "0", extra_service_cost = "0", offerdisocunt = "", isprimeoffer = "", offercode = "", apt_date_time = "";
                                         if (c.has("appt")) {
                                             appt = c.getString("appt");
                                         }

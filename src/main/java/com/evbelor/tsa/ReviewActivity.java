@@ -81,6 +81,13 @@ public class ReviewActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /***
      * Requests the salon's reviews and shows the average rating
@@ -144,7 +151,8 @@ public class ReviewActivity extends AppCompatActivity {
 
                                     total = 0;
                                     for (int i = 0; i < modelRateReviewArrayList.size(); i++) {
-                                        total = total + Float.parseFloat(modelRateReviewArrayList.get(i).getReview());
+                                        String review = modelRateReviewArrayList.get(i).getReview();
+                                        total = total + (review.isEmpty() ? 0 : Float.parseFloat(review));
                                     }
 
                                     // Average rating
@@ -160,7 +168,7 @@ public class ReviewActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                Helper.getInstance().customeToast(ReviewActivity.this, "Something is Wrong");
                             }
 
                         }

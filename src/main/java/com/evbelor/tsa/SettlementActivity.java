@@ -174,6 +174,13 @@ public class SettlementActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with the screen; a later answer's dismiss then does nothing
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Sends a report request and fills the summary panel from the response. The panel stays hidden
      * until a response with at least one row arrives.
@@ -231,16 +238,17 @@ public class SettlementActivity extends AppCompatActivity {
                                     ArrayList<GSSettlementReport> tempData = new ArrayList<GSSettlementReport>();
                                     for (int i = 0; i < reasturanr.length(); i++) {
                                         JSONObject c = reasturanr.getJSONObject(i);
+                                        gsSettlementReport = new GSSettlementReport();
                                         String salon_id = "";
                                         String month = "";
                                         String year = "";
                                         String total_order = "";
                                         String online_order = "";
                                         String offline_order = "";
-                                        String total_amount = "";
-                                        String online_amount = "";
-                                        String offline_amunt = "";
-                                        String commission = "";
+                                        String total_amount = "0";
+                                        String online_amount = "0";
+                                        String offline_amunt = "0";
+                                        String commission = "0";
                                         String status = "";
                                         String created = "";
 

@@ -1,5 +1,6 @@
 package com.evbelor.tsa;
 
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -52,5 +57,18 @@ public class ReviewAndPrimeMemberTest extends BackendTestBase {
         assertEquals("Rahul Mehta", text(first, R.id.txtprimemembername));
         assertEquals("City - Andheri", text(first, R.id.txtcityname));
         assertEquals("No.-9811100001", text(first, R.id.txtcontactnumber));
+    }
+
+    /** Leaving the prime members while they load: the answer that comes later finds no wait dialog to close. */
+    @Test
+    public void primeMembersLeftWhileLoading() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        ActivityController<PrimeMemberActivity> controller = Robolectric.buildActivity(PrimeMemberActivity.class).create().start().resume();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recycler_view_prime_member);
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 }
