@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,6 +161,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
             public void onTabSelected(TabLayout.Tab tabPos) {
                 tabPosition = tabPos.getPosition();
                 bankList.clear();
+                bankAdapter.notifyDataSetChanged();
                 if (position < arrayDay.size()) {
                     GSday gSday = arrayDay.get(position);
                     ArrayList<GSTab> tabArrayList = gSday.getArrayDuration();
@@ -540,6 +542,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                                 JSONObject jsonObject = new JSONObject(response);
                                 String success = jsonObject.getString("success");
                                 bankList.clear();
+                                bankAdapter.notifyDataSetChanged();
                                 if (success.equals("1")) {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                     String currentDateandTime = sdf.format(new Date());
@@ -603,7 +606,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                 handler.makeRequest(URL, new RequestListenerUpdate() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        if (!progressbardialog) {
+                        if (progressbardialog) {
                             pDialog.dismiss();
                         }
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
@@ -619,7 +622,9 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                                     }
                                     for (int i = 0; i < 15; i++) {
                                         ArrayList<GSTab> gsTabArrayList = new ArrayList<>();
-                                        String dateDayNumber = getDayNumber(getCalculatedDate("EEEE", i));
+                                        Calendar loopDate = Calendar.getInstance();
+                                        loopDate.add(Calendar.DAY_OF_YEAR, i);
+                                        String dateDayNumber = getDayNumber(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(loopDate.getTime()));
                                         String loopDay = getCalculatedDate("yyyy-MM-dd", i);
                                         for (int j = 0; j < openandcloseArrayList.size(); j++) {
                                             GSOpenandclose gsOpenandclose = openandcloseArrayList.get(j);
@@ -710,6 +715,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                 handler.makeRequest(URL, new RequestListenerUpdate() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                         if (response.toString() != "") {
                             try {

@@ -287,6 +287,7 @@ public class CompletedAppointmentActivity extends AppCompatActivity {
                 // This list is the same object the adapter holds, so clearing it empties the
                 // adapter's data before the response arrives.
                 appointmentArrayList.clear();
+                newAppointmentAdapter.notifyDataSetChanged();
                 pDialog.show();
                 RequestHandlerUpdate4 requestHandlerUpdate = RequestHandlerUpdate4.getInstance();
                 requestHandlerUpdate.makeRequest(URL, new RequestListener4() {

@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -214,7 +215,7 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
                                           int minute) {
                         mHour = hourOfDay;
                         mMinute = minute;
-                        txtusertime.setText("Time - " + hourOfDay + ":" + minute);
+                        txtusertime.setText("Time - " + String.format(Locale.ENGLISH, "%02d:%02d", hourOfDay, minute));
                         if (txtusertime.getText().toString().equals("Time - " + getIntent().getStringExtra("time"))) {
                             ischangeddateortime = false;
                         } else {
@@ -431,8 +432,9 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
             intent.putExtra("MESSAGE", message);
             setResult(2, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     String convertDate(String dt) {

@@ -179,10 +179,10 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==3)
+        if(requestCode==3 && data!=null)
         {
             String st = data.getStringExtra("MESSAGEFIXED");
-            if(st.equals("donefixed"))
+            if("donefixed".equals(st))
             {
                 displayViewData();
             }
@@ -344,6 +344,8 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
             if (Helper.getInstance().isNetworkAvailable(FixedAppointmentActivity.this))
             {
                 appointmentArrayList.clear();
+                if (fixedAppointmentAdapter != null)
+                    fixedAppointmentAdapter.notifyDataSetChanged();
                 pDialog.show();
                 RequestHandlerUpdate4 handler = RequestHandlerUpdate4.getInstance();
                 handler.makeRequest(URL, new RequestListener4()

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -271,7 +272,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 mHour = hourOfDay;
                 mMinute = minute;
-                txtusertime.setText("Time - " + hourOfDay + ":" + minute + " " + (hourOfDay < 12 ? "AM" : "PM"));
+                txtusertime.setText("Time - " + String.format(Locale.ENGLISH, "%02d:%02d", hourOfDay, minute) + " " + (hourOfDay < 12 ? "AM" : "PM"));
                 if (txtusertime.getText().toString().equals("Time - " + FIXEDAPPTIME))
                     ischangeddateortime = false;
                 else
@@ -292,6 +293,8 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
         super.onRestart();
         arrayExtraService.clear();
         arrayRegularService.clear();
+        RegularServiceAdapter.notifyDataSetChanged();
+        ExtraServiceAdapter.notifyDataSetChanged();
         serverRequestGetSingleAppt("http://appointments.example/AndroidClass/index.php?req=getappoimentfulldetail&appt_id=" + getIntent().getStringExtra("appid"));
     }
 
@@ -486,6 +489,8 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                                     Toast.makeText(FixedAppointmentSummaryActivity.this, Servicename + "is successfully deleted", Toast.LENGTH_SHORT).show();
                                     arrayExtraService.clear();
                                     arrayRegularService.clear();
+                                    RegularServiceAdapter.notifyDataSetChanged();
+                                    ExtraServiceAdapter.notifyDataSetChanged();
                                     serverRequestGetSingleAppt("http://appointments.example/AndroidClass/index.php?req=getappoimentfulldetail&appt_id=" + getIntent().getStringExtra("appid"));
 
                                 } else {
@@ -515,8 +520,9 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
             intent.putExtra("MESSAGEFIXED", message);
             setResult(3, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     String convertDateDisplay(String dt) {

@@ -89,6 +89,7 @@ public class NewAppointmentActivity extends AppCompatActivity {
             Helper.getInstance().customeLog("Restorent", URL);
             if (Helper.getInstance().isNetworkAvailable(NewAppointmentActivity.this)) {
                 appointmentArrayList.clear();
+                newAppointmentAdapter.notifyDataSetChanged();
                 pDialog.show();
                 RequestHandlerUpdate4 handler = RequestHandlerUpdate4.getInstance();
                 handler.makeRequest(URL, new RequestListener4() {

@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evbelor.tsa.NewAppointmentTest.row;
 import static com.evbelor.tsa.NewAppointmentTest.text;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingSlotsTest extends BackendTestBase {
@@ -62,6 +65,42 @@ public class BookingSlotsTest extends BackendTestBase {
         row(slots, 0).findViewById(R.id.txtCattitle).performClick();
         waitFor(() -> struck(slots, 0));
         assertEquals("0111", hoursValue(last, "10"));
+    }
+
+    /** A salon with no opening hours yet: the wait dialog goes once the answer has come. */
+    @Test
+    public void noOpeningHoursLeavesNoWaitDialog() throws Exception {
+        storeLogin("2", "2", "Ravi Hair Studio");
+        AppointmentActivity screen = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        waitFor(() -> !screen.pDialog.isShowing());
+    }
+
+    /** On a device in another language the days still get their tabs from the opening hours. */
+    @Test
+    public void tabsOnADeviceInAnotherLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppointmentActivity screen = open();
+            screen.findViewById(R.id.imgnextday).performClick();
+            assertEquals(4, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
+            RecyclerView slots = screen.findViewById(R.id.recycler_view);
+            waitFor(() -> slots.getAdapter().getItemCount() == 12);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** Another tab: the last tab's slots go at once, not when the new ones come. */
+    @Test
+    public void anotherTabDropsTheShownSlots() throws Exception {
+        AppointmentActivity screen = open();
+        screen.findViewById(R.id.imgnextday).performClick();
+        RecyclerView slots = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> slots.getAdapter().getItemCount() == 12 && ListScreenTestBase.shows(slots, "10:00"));
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertFalse(ListScreenTestBase.shows(slots, "10:00"));
+        waitFor(() -> slots.getAdapter().getItemCount() == 12);
     }
 
     /** The booking screen once the opening hours and today's first tab have come. */

@@ -1,5 +1,6 @@
 package com.evbelor.tsa;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import static com.evbelor.tsa.NewAppointmentTest.appointment;
 import static com.evbelor.tsa.NewAppointmentTest.row;
 import static com.evbelor.tsa.NewAppointmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +152,74 @@ public class FixedAppointmentTest extends BackendTestBase {
         summary.findViewById(R.id.btnsavescheuled).performClick();
         waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 18:00:00", appointment("3").getString("apt_date_time"));
+    }
+
+    /** Another day: the shown day's rows go at once, not when the new day's come. */
+    @Test
+    public void anotherDayDropsTheShownRows() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && ListScreenTestBase.shows(list, "Sameer Joshi"));
+        screen.findViewById(R.id.imgnextday).performClick();
+        assertFalse(ListScreenTestBase.shows(list, "Sameer Joshi"));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The summary closed with no answer (no result intent): the day's list stays. */
+    @Test
+    public void summaryClosedWithoutAnswerKeepsTheList() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.cardviewedit).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** An appointment at noon shows as 12:00 PM, and moving it to another day keeps 12:00. */
+    @Test
+    public void noonAppointmentMovedToAnotherDay() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.cardviewedit).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FixedAppointmentSummaryActivity summary = Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup().get();
+        waitFor(() -> text(summary, R.id.txtusername).equals("Neha Gupta"));
+        assertEquals("Time - 12:00 PM", text(summary, R.id.txtusertime));
+        summary.findViewById(R.id.imgdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        summary.findViewById(R.id.btnsavescheuled).performClick();
+        waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 12:00:00", appointment("4").getString("apt_date_time"));
+    }
+
+    /** Back on the summary, a tap on a service row while the services reload does not crash. */
+    @Test
+    public void tapOnAServiceWhileTheServicesReload() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.cardviewedit).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<FixedAppointmentSummaryActivity> controller =
+                Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup();
+        RecyclerView services = controller.get().findViewById(R.id.recycler_view_appttime);
+        waitFor(() -> services.getAdapter().getItemCount() == 2 && ListScreenTestBase.shows(services, "Fade Cut"));
+        controller.pause().stop().restart().start().resume();
+        ListScreenTestBase.settle();
+        for (int i = 0; i < services.getChildCount(); i++) {
+            services.getChildAt(i).findViewById(R.id.relClickable).performClick();
+        }
+        waitFor(() -> services.getAdapter().getItemCount() == 2);
     }
 
     private static AlertDialog finishWith(FixedAppointmentSummaryActivity summary, String code) {

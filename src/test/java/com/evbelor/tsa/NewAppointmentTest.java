@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,21 @@ public class NewAppointmentTest extends BackendTestBase {
         answer(screen, summary);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("2", appointment("2").getString("salon_confomation"));
+    }
+
+    /** Back from an accepted appointment: the answered row goes at once, not when the reloaded list comes. */
+    @Test
+    public void reloadAfterTheSummaryDropsTheShownRows() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        NewAppointmentActivity screen = Robolectric.buildActivity(NewAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_new_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        CompletedAppointmentSummaryActivity summary = open(screen, list, 0);
+        summary.findViewById(R.id.btnacceptappointment).performClick();
+        waitFor(summary::isFinishing);
+        answer(screen, summary);
+        assertFalse(ListScreenTestBase.shows(list, "Rahul Mehta"));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     private CompletedAppointmentSummaryActivity open(NewAppointmentActivity screen, RecyclerView list, int position) {
