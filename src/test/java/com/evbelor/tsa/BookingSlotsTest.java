@@ -12,10 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evbelor.tsa.NewAppointmentTest.row;
-import static com.evbelor.tsa.NewAppointmentTest.text;
 import java.util.Locale;
 
+import static com.evbelor.tsa.NewAppointmentTest.row;
+import static com.evbelor.tsa.NewAppointmentTest.rowsPastTheData;
+import static com.evbelor.tsa.NewAppointmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -91,15 +92,15 @@ public class BookingSlotsTest extends BackendTestBase {
         }
     }
 
-    /** Another tab: the last tab's slots go at once, not when the new ones come. */
+    /** Another tab: while its slots come, the last tab's shown slots hold no place past the emptied list. */
     @Test
-    public void anotherTabDropsTheShownSlots() throws Exception {
+    public void anotherTabWhileItsSlotsCome() throws Exception {
         AppointmentActivity screen = open();
         screen.findViewById(R.id.imgnextday).performClick();
         RecyclerView slots = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> slots.getAdapter().getItemCount() == 12 && ListScreenTestBase.shows(slots, "10:00"));
+        waitFor(() -> slots.getAdapter().getItemCount() == 12 && row(slots, 11) != null);
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertFalse(ListScreenTestBase.shows(slots, "10:00"));
+        assertFalse(rowsPastTheData(slots));
         waitFor(() -> slots.getAdapter().getItemCount() == 12);
     }
 

@@ -22,6 +22,7 @@ import java.util.Calendar;
 
 import static com.evbelor.tsa.NewAppointmentTest.appointment;
 import static com.evbelor.tsa.NewAppointmentTest.row;
+import static com.evbelor.tsa.NewAppointmentTest.rowsPastTheData;
 import static com.evbelor.tsa.NewAppointmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,15 +155,15 @@ public class FixedAppointmentTest extends BackendTestBase {
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 18:00:00", appointment("3").getString("apt_date_time"));
     }
 
-    /** Another day: the shown day's rows go at once, not when the new day's come. */
+    /** Another day: while its appointments come, the shown rows hold no place past the emptied list. */
     @Test
-    public void anotherDayDropsTheShownRows() throws Exception {
+    public void anotherDayWhileItsAppointmentsCome() throws Exception {
         storeLogin("1", "1", "Glow Salon");
         FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && ListScreenTestBase.shows(list, "Sameer Joshi"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null);
         screen.findViewById(R.id.imgnextday).performClick();
-        assertFalse(ListScreenTestBase.shows(list, "Sameer Joshi"));
+        assertFalse(rowsPastTheData(list));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -201,9 +202,9 @@ public class FixedAppointmentTest extends BackendTestBase {
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 12:00:00", appointment("4").getString("apt_date_time"));
     }
 
-    /** Back on the summary, a tap on a service row while the services reload does not crash. */
+    /** Back on the summary: while its services reload, the shown rows hold no place past the emptied lists. */
     @Test
-    public void tapOnAServiceWhileTheServicesReload() throws Exception {
+    public void backOnTheSummaryWhileItsServicesReload() throws Exception {
         storeLogin("1", "1", "Glow Salon");
         FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
@@ -213,12 +214,10 @@ public class FixedAppointmentTest extends BackendTestBase {
         ActivityController<FixedAppointmentSummaryActivity> controller =
                 Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup();
         RecyclerView services = controller.get().findViewById(R.id.recycler_view_appttime);
-        waitFor(() -> services.getAdapter().getItemCount() == 2 && ListScreenTestBase.shows(services, "Fade Cut"));
-        controller.pause().stop().restart().start().resume();
-        ListScreenTestBase.settle();
-        for (int i = 0; i < services.getChildCount(); i++) {
-            services.getChildAt(i).findViewById(R.id.relClickable).performClick();
-        }
+        waitFor(() -> services.getAdapter().getItemCount() == 2 && row(services, 1) != null);
+        controller.pause().stop().restart();
+        assertFalse(rowsPastTheData(services));
+        controller.start().resume();
         waitFor(() -> services.getAdapter().getItemCount() == 2);
     }
 

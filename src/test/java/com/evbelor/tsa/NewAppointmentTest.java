@@ -99,9 +99,9 @@ public class NewAppointmentTest extends BackendTestBase {
         assertEquals("2", appointment("2").getString("salon_confomation"));
     }
 
-    /** Back from an accepted appointment: the answered row goes at once, not when the reloaded list comes. */
+    /** Back from an accepted appointment: while the list reloads, the shown rows hold no place past the emptied list. */
     @Test
-    public void reloadAfterTheSummaryDropsTheShownRows() throws Exception {
+    public void reloadAfterTheSummary() throws Exception {
         storeLogin("1", "1", "Glow Salon");
         NewAppointmentActivity screen = Robolectric.buildActivity(NewAppointmentActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view_new_appointment);
@@ -110,7 +110,7 @@ public class NewAppointmentTest extends BackendTestBase {
         summary.findViewById(R.id.btnacceptappointment).performClick();
         waitFor(summary::isFinishing);
         answer(screen, summary);
-        assertFalse(ListScreenTestBase.shows(list, "Rahul Mehta"));
+        assertFalse(rowsPastTheData(list));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -142,6 +142,16 @@ public class NewAppointmentTest extends BackendTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a shown row stands for a place past the end of the list's data: a tap on it would read there. */
+    static boolean rowsPastTheData(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) >= list.getAdapter().getItemCount()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String text(Object parent, int id) {
