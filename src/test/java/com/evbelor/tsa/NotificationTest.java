@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,24 @@ public class NotificationTest extends BackendTestBase {
         JSONArray sent = backend("state").getJSONArray("notifications");
         assertEquals("Cut & colour + gel #1: 20% off", sent.getJSONObject(0).getString("message"));
         assertEquals("Glow Salon: Cut & colour + gel #1: 20% off", outbox("9811100004").getJSONObject(0).getString("text"));
+    }
+
+    /** Job 10: the answer to a message comes after the screen was closed; the message still went out. */
+    @Test
+    public void answerAfterTheScreenClosed() throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        ActivityController<NotificaationActivity> screen = Robolectric.buildActivity(NotificaationActivity.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.get().findViewById(R.id.editcomment)).setText("Open on Sunday");
+        screen.get().findViewById(R.id.btnsubmit).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> backend("state").has("notifications") && backend("state").getJSONArray("notifications").length() == 1);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Open on Sunday", backend("state").getJSONArray("notifications").getJSONObject(0).getString("message"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class CreateNotificationFragment extends Fragment {
                 String comment= editcomment.getText().toString();
                 if(isValidcomment(comment)) {
                     String tempcomment = "&message=" + Uri.encode(comment) ;
-                    serverRequestAdminApproved("http://api.example/AndroidClass/index.php?req=setnotificationp" + tempcomment + "&salon_id=" + AppPreferance.getsalonID(getActivity()));
+                    serverRequestAdminApproved("https://api.example/AndroidClass/index.php?req=setnotificationp" + tempcomment + "&salon_id=" + AppPreferance.getsalonID(getActivity()));
                 }
 
             }
@@ -87,6 +87,7 @@ public class CreateNotificationFragment extends Fragment {
 
                     @Override
                     public void onSuccess(int statuscode, Header[] headers, JSONObject response) {
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
 
@@ -117,6 +118,7 @@ public class CreateNotificationFragment extends Fragment {
 
                     @Override
                     public void onSuccess(int statuscode, Header[] headers, JSONObject response) {
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
 
@@ -129,6 +131,7 @@ public class CreateNotificationFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 pDialog.dismiss();
+                                Helper.getInstance().customeToast(getActivity(), "Something is Wrong");
                             }
                         }
                     }

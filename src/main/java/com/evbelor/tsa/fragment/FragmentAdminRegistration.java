@@ -35,14 +35,14 @@ public class FragmentAdminRegistration extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_admin_register, container, false);
-        // A logged-in user is sent to the profile screen instead. commit() only schedules the
+        // A logged-in user is sent to the profile screen instead. The commit only schedules the
         // replacement, so this view is still initialised and returned before it is swapped out.
         if (AppPreferanceAppData.getIsLogn(getActivity())) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             FragmentAdminProfile fragmentAdminProfile = new FragmentAdminProfile();
             fragmentTransaction.replace(R.id.fragment, fragmentAdminProfile);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
         // Cleared every time this screen's view is created.
         AppPreferance.isBackExist = false;

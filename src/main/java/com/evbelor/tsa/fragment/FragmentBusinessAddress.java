@@ -215,6 +215,7 @@ public class FragmentBusinessAddress extends Fragment implements View.OnClickLis
         switch (requestCode) {
             // result of the LocationPick screen
             case 2:
+                if (data == null) break;
                 String lat = data.getStringExtra("LAT");
                 String longi = data.getStringExtra("LONG");
                 if (lat.equals("0.0") && longi.equals("0.0")) {
@@ -248,7 +249,7 @@ public class FragmentBusinessAddress extends Fragment implements View.OnClickLis
                 String latitude = txtlat.getText().toString();
                 String longitude = txtlong.getText().toString();
 
-                if (isValiaddress(salon_address) && isValistate(state) && isValiddistrict(discrit) && isValilat(latitude) && isValilong(longitude)) {
+                if (isValiaddress(salon_address) && isValistate(state) && isValiddistrict(discrit) && isValidcity(city_value) && isValilat(latitude) && isValilong(longitude)) {
                     String tempsalonID = "&salon_id=" + salonid;
                     String tempsalonAddress = "&salon_address=" + Uri.encode(salon_address);
                     String tempsalonstateID = "&salon_state=" + state;
@@ -387,6 +388,7 @@ public class FragmentBusinessAddress extends Fragment implements View.OnClickLis
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                if (getActivity() == null) return;
                                 pDialog.dismiss();
 
                                 Helper.getInstance().customeLog("Res ", "Data" + response.toString());
@@ -407,7 +409,7 @@ public class FragmentBusinessAddress extends Fragment implements View.OnClickLis
                                             FragmentAdminRegistration fragment = new FragmentAdminRegistration();
                                             fragmentTransaction.replace(R.id.fragment, fragment);
                                             fragment.setArguments(parms);
-                                            fragmentTransaction.commit();
+                                            fragmentTransaction.commitAllowingStateLoss();
 
                                             AppPreferance.savebusinessaddress(getActivity(), "addressdone");
                                         } else {

@@ -493,6 +493,7 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString)
                     {
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ","Data"+responseString.toString());
                         if(responseString.toString()!=""){
@@ -862,6 +863,7 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             Log.e(TAG, "Response from server: " + result);
+            if (getActivity() == null) return;
             pDialog.dismiss();
 
             try {
@@ -890,7 +892,7 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                     FragmentAdminRegistration fragmentAdminRegistration=new FragmentAdminRegistration();
                     fragmentTransaction.replace(R.id.fragment,fragmentAdminRegistration);
                     fragmentAdminRegistration.setArguments(bundle);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     AppPreferance.savebusinessdetails(getActivity(),"businessdone");
 
                 }

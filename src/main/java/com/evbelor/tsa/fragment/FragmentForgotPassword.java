@@ -71,7 +71,7 @@ public class FragmentForgotPassword extends Fragment implements View.OnClickList
 
     private boolean isValidMobile(String phone) {
         boolean check = false;
-        if (!Pattern.matches("[a-zA-Z]+", phone)) {
+        if (Pattern.matches("[0-9]*", phone)) {
             if (phone.length() != 10) {
                 check = false;
                 editMobileNumber.setError("please enter a valid mobile number");
@@ -80,6 +80,7 @@ public class FragmentForgotPassword extends Fragment implements View.OnClickList
             }
         } else {
             check = false;
+            editMobileNumber.setError("please enter a valid mobile number");
         }
         return check;
     }
@@ -128,6 +129,7 @@ public class FragmentForgotPassword extends Fragment implements View.OnClickList
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                if (getActivity() == null) return;
                                 pDialog.dismiss();
                                 Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                                 if (response.toString() != "") {
@@ -143,7 +145,7 @@ public class FragmentForgotPassword extends Fragment implements View.OnClickList
                                             LoginIndexFragement fragment = new LoginIndexFragement();
                                             fragment.setArguments(parms);
                                             fragmentTransaction.replace(R.id.fragment, fragment);
-                                            fragmentTransaction.commit();
+                                            fragmentTransaction.commitAllowingStateLoss();
 
                                             Helper.getInstance().customeToast(getActivity(), "your password was changed. you will shortly receive sms on registered mobile number");
                                             editMobileNumber.setText("");

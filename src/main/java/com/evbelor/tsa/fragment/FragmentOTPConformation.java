@@ -55,7 +55,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
 
         // Four-digit code in the range 1000..9999
         OTPCODE = "" + (new SecureRandom().nextInt(9000) + 1000);
-        serverOTPREQUEST("http://partner-api.example/AndroidClass/index.php?req=resendotp&user_mobile=" + AppPreferance.getMobileNumber(getActivity()) + "&pin=" + OTPCODE);
+        serverOTPREQUEST("https://partner-api.example/AndroidClass/index.php?req=resendotp&user_mobile=" + AppPreferance.getMobileNumber(getActivity()) + "&pin=" + OTPCODE);
 
         controlInitialization(rootView);
 
@@ -74,7 +74,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.resendOTP:
                 String mNumbber = AppPreferance.getMobileNumber(getActivity());
-                serverOTPREQUEST("http://partner-api.example/AndroidClass/index.php?req=resendotp&user_mobile=" + mNumbber + "&pin=" + OTPCODE);
+                serverOTPREQUEST("https://partner-api.example/AndroidClass/index.php?req=resendotp&user_mobile=" + mNumbber + "&pin=" + OTPCODE);
                 break;
 
             case R.id.btnSubmit:
@@ -83,7 +83,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
                     String tempmobileno = "&user_mobile=" + AppPreferance.getMobileNumber(getActivity());
                     String tempuser_type = "&user_type=salon";
                     String templogin_type = "&login_type=custom";
-                    serverRequest("http://partner-api.example/AndroidClass/index.php?req=verifiedmobile" + tempmobileno + tempuser_type + templogin_type);
+                    serverRequest("https://partner-api.example/AndroidClass/index.php?req=verifiedmobile" + tempmobileno + tempuser_type + templogin_type);
 
                 } else {
                     Helper.getInstance().customeToast(getActivity(), "Your OTP code is not valid.");
@@ -140,6 +140,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
                 requesthandler.makeRequest(URL, new RequestListenerUpdate() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                         if (response.toString() != "") {
@@ -154,7 +155,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
                                     LoginIndexFragement fragmentRegistration = new LoginIndexFragement();
                                     fragmentTransaction.replace(R.id.fragment, fragmentRegistration);
                                     fragmentRegistration.setArguments(bundle);
-                                    fragmentTransaction.commit();
+                                    fragmentTransaction.commitAllowingStateLoss();
 
                                     AppPreferance.savesalonOTP(getActivity(),"OTPdone");
                                     AppPreferance.resetAllData(getActivity());
@@ -185,6 +186,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
                 requesthandler.makeRequest(URL, new RequestListenerUpdate() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                         if (response.toString() != "") {

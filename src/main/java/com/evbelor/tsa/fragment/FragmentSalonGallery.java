@@ -499,7 +499,7 @@ public class FragmentSalonGallery extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            return uploadFile();
+            return imageUploadingStatus[imageUploadingPosition] == 1 ? null : uploadFile();
         }
 
         @SuppressWarnings("deprecation")
@@ -533,7 +533,8 @@ public class FragmentSalonGallery extends Fragment {
                     fname = sourceFile.getName();
                     entity.addPart("image", new FileBody(sourceFile));
                 } catch (Exception eex) {
-                    // the request is still sent, without an image part
+                    // without its image the entry is not sent
+                    return eex.toString();
                 }
 
                 // Extra parameters if you want to pass to server
@@ -576,6 +577,7 @@ public class FragmentSalonGallery extends Fragment {
 
             Log.e(TAG, "Response from server: " + imageUploadingPosition + " ::" + result);
 
+            if (getActivity() == null) return;
             progressBar.dismiss();
             imagePath = null;
 
@@ -603,7 +605,7 @@ public class FragmentSalonGallery extends Fragment {
                         fragmentTransaction.replace(R.id.fragment, fragmentAdminRegistration);
                         fragmentAdminRegistration.setArguments(bundle);
 
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
 
                         AppPreferance.savesalonImagegallery(getActivity(), "gallerydone");
 

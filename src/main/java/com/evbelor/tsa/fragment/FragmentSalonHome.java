@@ -49,6 +49,7 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
     }
 
     private void controlInitialization(View rootView) {
+        modelAdminHomes.clear();
         modelAdminHomes.add(createBank("New Appointment", R.drawable.ic_home_newappointment));
         modelAdminHomes.add(createBank("Fixed Appointment",R.drawable.ic_home_fixedappointment));
         modelAdminHomes.add(createBank("Notification", 0));

@@ -217,7 +217,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 closetime = i;
 
-                if (i <= 12) {
+                if (i < 12) {
                     if (i == 0) {
                         text_viewclose.setText("Closing Time : 12 AM");
                     } else {
@@ -683,6 +683,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                 requesthandlerupdate.makeRequest(URL, new RequestListenerUpdate() {
                     @Override
                     public void onSuccess(int statuscode, Header[] headers, JSONObject response) {
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                         if (response.toString() != "") {
@@ -702,7 +703,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     FragmentAdminRegistration fragment2 = new FragmentAdminRegistration();
                                     fragmentTransaction.replace(R.id.fragment, fragment2);
                                     fragment2.setArguments(bundle);
-                                    fragmentTransaction.commit();
+                                    fragmentTransaction.commitAllowingStateLoss();
                                     AppPreferance.savesalonopenclosed(getActivity(), "openclosedone");
 
                                 } else {

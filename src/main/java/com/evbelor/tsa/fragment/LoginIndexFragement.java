@@ -119,7 +119,7 @@ public class LoginIndexFragement extends Fragment implements View.OnClickListene
                     String tempuser_type = "&user_type="+"salon";
                     String templogin_type = "&login_type="+"custom";
 
-                    serverRequest("http://login-host.example/AndroidClass/index.php?req=salonloginusers"+
+                    serverRequest("https://login-host.example/AndroidClass/index.php?req=salonloginusers"+
                             tempmobileno+
                             temppassword+
                             tempapikey+

@@ -81,6 +81,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         // cancelable.
         pDialog.setCanceledOnTouchOutside(false);
         databaseHandler=new DatabaseHandler(getActivity());
+        notificationList.clear();
         notificationList.addAll(databaseHandler.getallNotification());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         yourOrderAdapter = new YourOrderAdapter(getActivity(), notificationList);

@@ -45,6 +45,14 @@ abstract class AccountScreens extends BackendTestBase {
         return ((CheckBox) activity.findViewById(id)).isChecked();
     }
 
+    /** Idles a while, so that an answer the stand-in has given reaches the app. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     void back() {
         shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

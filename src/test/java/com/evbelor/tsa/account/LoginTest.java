@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -25,9 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountScreens {
 
+    private ActivityController<LoginActivity> login;
+
     @Before
     public void openLogin() {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = login.get();
         idle();
     }
 
@@ -91,5 +96,26 @@ public class LoginTest extends AccountScreens {
         waitFor(() -> "This mobile number is not registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof FragmentForgotPassword);
         assertEquals(0, outbox("9000000000").length());
+    }
+
+    /** Job 3: the answer comes after the screen was left (back closes the wait, then the screen), or while the app is away. */
+    @Test
+    public void forgotPasswordAnswerAfterLeavingOrStopping() throws Exception {
+        tap(R.id.txtforgotnewpasswordtextsandip);
+        type(R.id.editMobileNumber, "9876543210");
+        activity.findViewById(R.id.btnVerifiMobile).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        back();
+        waitFor(() -> outbox("9876543210").length() == 1);
+        settle();
+        assertTrue(shown() instanceof LoginIndexFragement);
+
+        tap(R.id.txtforgotnewpasswordtextsandip);
+        type(R.id.editMobileNumber, "9876543210");
+        activity.findViewById(R.id.btnVerifiMobile).performClick();
+        login.pause().stop();
+        waitFor(() -> shown() instanceof LoginIndexFragement);
+        login.start().resume();
+        assertEquals(2, outbox("9876543210").length());
     }
 }

@@ -1,6 +1,8 @@
 package com.evbelor.tsa.account;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +74,62 @@ public class ProfileTest extends AccountScreens {
         tap(R.id.btnRegister);
         waitFor(() -> shown() instanceof FragmentAdminProfile);
         assertEquals("10-21 10-18", hours("1") + " " + hours("6"));
+    }
+
+    /** Job 5: the location picker left with back keeps the stored place. */
+    @Test
+    public void cancelledLocationPickKeepsThePlace() throws Exception {
+        openProfile();
+        open(R.id.LLbusinessaddress);
+        tap(R.id.editlatlong);
+        ShadowActivity.IntentForResult locate = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(locate.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(salon().getString("salon_lat"), ((TextView) activity.findViewById(R.id.txtlat)).getText().toString());
+    }
+
+    /** Job 5: a step's answer comes after the step was left (back closes the wait, then the step), or while the app is away. */
+    @Test
+    public void answersAfterLeavingOrStoppingAStep() throws Exception {
+        ActivityController<HomeActivity> home = openProfile();
+        int[][] steps = {{R.id.LLbusinessaddress, R.id.btnRegisternew}, {R.id.LLsalonopenclosetime, R.id.btnRegister},
+                {R.id.LLbusinessprofile, R.id.btnRegister}, {R.id.LLsalongallery, R.id.btnSaveImage}};
+        for (int i = 0; i < 2; i++) {
+            open(steps[i][0]);
+            activity.findViewById(steps[i][1]).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            back();
+            settle();
+            assertTrue(shown() instanceof FragmentAdminProfile);
+        }
+        for (int[] step : steps) {
+            open(step[0]);
+            activity.findViewById(step[1]).performClick();
+            home.pause().stop();
+            waitFor(() -> shown() instanceof FragmentAdminProfile);
+            home.start().resume();
+        }
+        // the profile's stored values come after the app was closed
+        activity.findViewById(R.id.LLbusinessprofile).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        settle();
+    }
+
+    private ActivityController<HomeActivity> openProfile() {
+        storeLogin("1", "1", "Glow Salon");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = home.get();
+        shadowOf(activity).clickMenuItem(R.id.action_profile);
+        idle();
+        return home;
+    }
+
+    /** Opens a step and waits for its stored values. */
+    private void open(int step) throws Exception {
+        tap(step);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     private static String hours(String day) throws Exception {

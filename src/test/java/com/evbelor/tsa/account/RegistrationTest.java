@@ -33,6 +33,7 @@ import com.evbelor.tsa.fragment.FragmentOTPConformation;
 import com.evbelor.tsa.fragment.FragmentSalonGallery;
 import com.evbelor.tsa.fragment.FragmentSalonOpenCloseTime;
 import com.evbelor.tsa.fragment.LoginIndexFragement;
+import com.evbelor.tsa.support.AppPreferance;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -305,6 +307,33 @@ public class RegistrationTest extends AccountScreens {
         waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof FragmentBasicdetails);
         assertEquals(users, backend("state").getJSONArray("users").length());
+    }
+
+    /** 4f: the answers to the pin and to the check come after the OTP screen was left (back closes the wait, then the screen). */
+    @Test
+    public void otpAnswersAfterLeaving() throws Exception {
+        String mobile = "9876500001";
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppPreferance.saveMobileNumber(activity, mobile);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
+        ShadowDialog.getLatestDialog().cancel();
+        back();
+        waitFor(() -> outbox(mobile).length() == 1);
+        settle();
+
+        AppPreferance.saveMobileNumber(activity, mobile);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
+        waitFor(() -> outbox(mobile).length() == 2);
+        settle();
+        Matcher m = Pattern.compile("\\b(\\d{4})\\b").matcher(outbox(mobile).getJSONObject(1).getString("text"));
+        assertTrue(m.find());
+        type(R.id.otp_view, m.group(1));
+        activity.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        back();
+        waitFor(() -> row("users", "user_mobile", mobile).getString("mobile_verified").equals("1"));
+        settle();
+        assertTrue(shown() instanceof FragmentAdminRegistration);
     }
 
     /** The first row of a stand-in table whose field has the value. */
