@@ -864,7 +864,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
         } else if (time == 24) {
             ans = time + " AM";
         } else {
-            ans = (time - 12) + " PM";
+            ans = (time == 12 ? 12 : time - 12) + " PM";
         }
         return ans;
     }

@@ -115,7 +115,7 @@ public class LoginTest extends AccountScreens {
         activity.findViewById(R.id.btnVerifiMobile).performClick();
         login.pause().stop();
         waitFor(() -> shown() instanceof LoginIndexFragement);
-        login.start().resume();
+        login.restart().resume();
         assertEquals(2, outbox("9876543210").length());
     }
 }

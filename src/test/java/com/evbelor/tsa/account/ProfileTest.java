@@ -107,7 +107,7 @@ public class ProfileTest extends AccountScreens {
             activity.findViewById(step[1]).performClick();
             home.pause().stop();
             waitFor(() -> shown() instanceof FragmentAdminProfile);
-            home.start().resume();
+            home.restart().resume();
         }
         // the profile's stored values come after the app was closed
         activity.findViewById(R.id.LLbusinessprofile).performClick();

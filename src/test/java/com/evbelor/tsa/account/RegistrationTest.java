@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -309,18 +310,18 @@ public class RegistrationTest extends AccountScreens {
         assertEquals(users, backend("state").getJSONArray("users").length());
     }
 
-    /** 4f: the answers to the pin and to the check come after the OTP screen was left (back closes the wait, then the screen). */
+    /** 4f: the pin's answer comes after the app was closed; the check's after the OTP screen was left (back closes the wait, then the screen). */
     @Test
     public void otpAnswersAfterLeaving() throws Exception {
         String mobile = "9876500001";
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppPreferance.saveMobileNumber(activity, mobile);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
-        ShadowDialog.getLatestDialog().cancel();
-        back();
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        AppPreferance.saveMobileNumber(closed.get(), mobile);
+        closed.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
+        closed.pause().stop().destroy();
         waitFor(() -> outbox(mobile).length() == 1);
         settle();
 
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppPreferance.saveMobileNumber(activity, mobile);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
         waitFor(() -> outbox(mobile).length() == 2);
