@@ -32,6 +32,7 @@ import com.evbelor.tsa.fragment.FragmentOTPConformation;
 import com.evbelor.tsa.fragment.FragmentSalonGallery;
 import com.evbelor.tsa.fragment.FragmentSalonOpenCloseTime;
 import com.evbelor.tsa.fragment.LoginIndexFragement;
+import com.evbelor.tsa.support.AppPreferance;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -291,6 +294,33 @@ public class RegistrationTest extends AccountScreens {
         waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof FragmentBasicdetails);
         assertEquals(users, backend("state").getJSONArray("users").length());
+    }
+
+    /** 4f: the pin's answer comes after the app was closed; the check's after the OTP screen was left (back closes the wait, then the screen). */
+    @Test
+    public void otpAnswersAfterLeaving() throws Exception {
+        String mobile = "9876500001";
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        AppPreferance.saveMobileNumber(closed.get(), mobile);
+        closed.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
+        closed.pause().stop().destroy();
+        waitFor(() -> outbox(mobile).length() == 1);
+        settle();
+
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppPreferance.saveMobileNumber(activity, mobile);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new FragmentOTPConformation()).commitNow();
+        waitFor(() -> outbox(mobile).length() == 2);
+        settle();
+        Matcher m = Pattern.compile("\\b(\\d{4})\\b").matcher(outbox(mobile).getJSONObject(1).getString("text"));
+        assertTrue(m.find());
+        type(R.id.otp_view, m.group(1));
+        activity.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        back();
+        waitFor(() -> row("users", "user_mobile", mobile).getString("mobile_verified").equals("1"));
+        settle();
+        assertTrue(shown() instanceof FragmentAdminRegistration);
     }
 
     /** The first row of a stand-in table whose field has the value. */
