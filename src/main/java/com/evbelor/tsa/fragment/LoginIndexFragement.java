@@ -154,7 +154,7 @@ public class LoginIndexFragement extends Fragment implements View.OnClickListene
 
     private boolean isValidMobile(String phone) {
         boolean check=false;
-        if(!Pattern.matches("[a-zA-Z]+", phone))
+        if(Pattern.matches("[0-9]*", phone))
         {
             if(phone.length() < 10 || phone.length() > 10) {
 
@@ -166,6 +166,7 @@ public class LoginIndexFragement extends Fragment implements View.OnClickListene
             }
         }else {
             check=false;
+            editmobilenumber.setError("Not Valid Number");
         }
         return check;
     }
