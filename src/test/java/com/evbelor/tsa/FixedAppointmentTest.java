@@ -148,14 +148,7 @@ public class FixedAppointmentTest extends BackendTestBase {
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         FixedAppointmentSummaryActivity summary = Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup().get();
         waitFor(() -> "Time - 6:00 PM".equals(text(summary, R.id.txtusertime)));
-        summary.findViewById(R.id.imgdate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        summary.findViewById(R.id.btnsavescheuled).performClick();
-        waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
+        rescheduleToTomorrow(summary);
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 18:00:00", appointment("3").getString("apt_date_time"));
     }
 
@@ -225,14 +218,7 @@ public class FixedAppointmentTest extends BackendTestBase {
         FixedAppointmentSummaryActivity summary = Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup().get();
         waitFor(() -> text(summary, R.id.txtusername).equals("Neha Gupta"));
         assertEquals("Time - 12:00 PM", text(summary, R.id.txtusertime));
-        summary.findViewById(R.id.imgdate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        summary.findViewById(R.id.btnsavescheuled).performClick();
-        waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
+        rescheduleToTomorrow(summary);
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 12:00:00", appointment("4").getString("apt_date_time"));
     }
 
@@ -253,6 +239,18 @@ public class FixedAppointmentTest extends BackendTestBase {
         assertFalse(rowsPastTheData(services));
         controller.start().resume();
         waitFor(() -> services.getAdapter().getItemCount() == 2);
+    }
+
+    /** Picks tomorrow on the summary, leaves the time as shown and saves the reschedule. */
+    private static void rescheduleToTomorrow(FixedAppointmentSummaryActivity summary) throws Exception {
+        summary.findViewById(R.id.imgdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        summary.findViewById(R.id.btnsavescheuled).performClick();
+        waitFor(() -> "Appointment ReScheudled Succesfully.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static AlertDialog finishWith(FixedAppointmentSummaryActivity summary, String code) {
