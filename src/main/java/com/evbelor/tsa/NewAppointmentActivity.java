@@ -271,6 +271,7 @@ public class NewAppointmentActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Helper.getInstance().customeToast(NewAppointmentActivity.this, "Something is Wrong");
                             }
                         }
                     }

@@ -473,6 +473,7 @@ public class FragmentSalonGallery extends Fragment {
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
 
         int imageUploadingPosition = 0;
+        boolean uploaded = false;
 
         public UploadFileToServer(int imageUploadingPosition) {
             this.imageUploadingPosition = imageUploadingPosition;
@@ -555,6 +556,7 @@ public class FragmentSalonGallery extends Fragment {
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
+                    uploaded = true;
 
                 } else {
                     responseString = "Error occurred! Http Status Code: "
@@ -581,6 +583,9 @@ public class FragmentSalonGallery extends Fragment {
             progressBar.dismiss();
             imagePath = null;
 
+            if (imageUploadingStatus[imageUploadingPosition] == 0 && !uploaded) {
+                Helper.getInstance().customeToast(getActivity(), "Image " + imageUploadingPosition + " could not be uploaded.");
+            }
             imageUploadingStatus[imageUploadingPosition] = 1;
 
             // start the next pending upload, or go back once nothing is left
