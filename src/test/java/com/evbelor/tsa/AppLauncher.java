@@ -27,7 +27,7 @@ import backend.Backend;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app the way its host runs it (not a test of a job): the stand-in, then the
+ * Starts the app the way its host runs it: the stand-in, then the
  * manifest's LAUNCHER activity, granting location when asked, following the screens it opens.
  * Each screen's title and visible texts are printed and a PNG of it goes to target/screens/.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class BookingSlotsTest extends BackendTestBase {
 
-    /** Job 9: tomorrow's 3-hour tabs from the opening hours (10 to 21); block a quarter-hour slot, then open it. */
+    /** Tomorrow's 3-hour tabs from the opening hours (10 to 21); block a quarter-hour slot, then open it. */
     @Test
     public void blockAndOpenASlot() throws Exception {
         AppointmentActivity screen = open();

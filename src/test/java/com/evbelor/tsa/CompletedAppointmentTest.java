@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the salon's completed appointments, and one of them opened. */
+/** The salon's completed appointments, and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletedAppointmentTest extends ListScreenTestBase {
 

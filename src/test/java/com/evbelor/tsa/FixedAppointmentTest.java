@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FixedAppointmentTest extends BackendTestBase {
 
-    /** Job 8: a day's confirmed appointments; cancel one; open one: extra services, finish with the handshake code. */
+    /** A day's confirmed appointments; cancel one; open one: extra services, finish with the handshake code. */
     @Test
     public void fixedAppointmentsByDay() throws Exception {
         storeLogin("1", "1", "Glow Salon");

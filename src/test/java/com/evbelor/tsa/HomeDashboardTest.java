@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1000dp")
 public class HomeDashboardTest extends BackendTestBase {
 
-    /** Job 6: the home screen's eight tiles, each opening its screen. */
+    /** The home screen's eight tiles, each opening its screen. */
     @Test
     public void eightTilesOpenTheirScreens() throws Exception {
         storeLogin("1", "1", "Glow Salon");

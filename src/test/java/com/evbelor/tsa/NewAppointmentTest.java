@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewAppointmentTest extends BackendTestBase {
 
-    /** Job 7: the salon's pending appointments; accept one with a comment, reschedule the other by date, then by time, and cancel it. */
+    /** The salon's pending appointments; accept one with a comment, reschedule the other by date, then by time, and cancel it. */
     @Test
     public void acceptRescheduleAndCancelNewAppointments() throws Exception {
         storeLogin("1", "1", "Glow Salon");

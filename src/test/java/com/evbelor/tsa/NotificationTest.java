@@ -40,7 +40,7 @@ public class NotificationTest extends BackendTestBase {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).addNotification(n);
     }
 
-    /** Job 10: the stored notifications are listed; an empty message shows "Message". */
+    /** The stored notifications are listed; an empty message shows "Message". */
     @Test
     public void storedNotificationsAreListed() {
         store("Offer", "20% off this week");
@@ -63,7 +63,7 @@ public class NotificationTest extends BackendTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relnonotification).getVisibility());
     }
 
-    /** Job 10: a message sent from the second tab reaches every prime member of the salon. */
+    /** A message sent from the second tab reaches every prime member of the salon. */
     @Test
     public void sendToPrimeMembers() throws Exception {
         NotificaationActivity activity = open();
@@ -82,7 +82,7 @@ public class NotificationTest extends BackendTestBase {
         assertEquals("Glow Salon: Cut & colour + gel #1: 20% off", outbox("9811100004").getJSONObject(0).getString("text"));
     }
 
-    /** Job 10: the answer to a message comes after the screen was closed; the message still went out. */
+    /** The answer to a message comes after the screen was closed; the message still went out. */
     @Test
     public void answerAfterTheScreenClosed() throws Exception {
         storeLogin("1", "1", "Glow Salon");

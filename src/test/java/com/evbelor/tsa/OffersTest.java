@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17: the salon creates an offer and sees it among its offers. */
+/** The salon creates an offer and sees it among its offers. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest extends ListScreenTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the salon's packages and the services in them. */
+/** The salon's packages and the services in them. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest extends ListScreenTestBase {
 

@@ -31,7 +31,7 @@ public class ReportTest extends BackendTestBase {
 
     private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-    /** Job 11: weekly, monthly and custom ranges list the salon's own appointments of the range, with the total. */
+    /** Weekly, monthly and custom ranges list the salon's own appointments of the range, with the total. */
     @Test
     public void reportsListTheRangeWithTotal() throws Exception {
         storeLogin("1", "1", "Glow Salon");

@@ -25,7 +25,7 @@ public class ReviewAndPrimeMemberTest extends BackendTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Job 13: the salon's three reviews, their count and their average (5, 3.5 and 4 make 4.2). */
+    /** The salon's three reviews, their count and their average (5, 3.5 and 4 make 4.2). */
     @Test
     public void reviewsWithCountAndAverage() throws Exception {
         storeLogin("1", "1", "Glow Salon");
@@ -42,7 +42,7 @@ public class ReviewAndPrimeMemberTest extends BackendTestBase {
         assertEquals("5", text(first, R.id.txtrate));
     }
 
-    /** Job 14: the salon's three prime members, their count and the salon's code. */
+    /** The salon's three prime members, their count and the salon's code. */
     @Test
     public void primeMembersWithCountAndCode() throws Exception {
         storeLogin("1", "1", "Glow Salon");

@@ -39,7 +39,7 @@ public class SettlementTest extends BackendTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 12: last month's two completed appointments (one online, one cash) settle with their sums. */
+    /** Last month's two completed appointments (one online, one cash) settle with their sums. */
     @Test
     public void monthWithCompletedAppointments() throws Exception {
         SettlementActivity activity = open();

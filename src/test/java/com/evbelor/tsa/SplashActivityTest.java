@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends BackendTestBase {
 
-    /** Job 1, stored login: the licence server refuses, the login is cleared, back to login. */
+    /** Stored login: the licence server refuses, the login is cleared, back to login. */
     @Test
     public void storedLoginEndsInExpiredSubscription() throws Exception {
         Application application = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: log in with mobile and password; forgot password. */
+/** Log in with mobile and password; forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountScreens {
 
@@ -42,7 +42,7 @@ public class LoginTest extends AccountScreens {
         tap(R.id.btnLogin);
     }
 
-    /** Job 2: the active owner reaches the subscription check, which refuses and clears the stored ids. */
+    /** The active owner reaches the subscription check, which refuses and clears the stored ids. */
     @Test
     public void activeOwnerEndsAtExpiredSubscription() throws Exception {
         assertTrue(shown() instanceof LoginIndexFragement);
@@ -74,7 +74,7 @@ public class LoginTest extends AccountScreens {
         waitFor(() -> "Something is Wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 3: a new password is texted and the login screen is back. */
+    /** A new password is texted and the login screen is back. */
     @Test
     public void forgotPasswordTextsANewOne() throws Exception {
         tap(R.id.txtforgotnewpasswordtextsandip);
@@ -98,7 +98,7 @@ public class LoginTest extends AccountScreens {
         assertEquals(0, outbox("9000000000").length());
     }
 
-    /** Job 3: the answer comes after the screen was left (back closes the wait, then the screen), or while the app is away. */
+    /** The answer comes after the screen was left (back closes the wait, then the screen), or while the app is away. */
     @Test
     public void forgotPasswordAnswerAfterLeavingOrStopping() throws Exception {
         tap(R.id.txtforgotnewpasswordtextsandip);

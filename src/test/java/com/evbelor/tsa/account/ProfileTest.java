@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the logged-in owner edits the profile (begun behind the licence check). */
+/** The logged-in owner edits the profile (begun behind the licence check). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountScreens {
 
@@ -97,7 +97,7 @@ public class ProfileTest extends AccountScreens {
         assertFalse(((TextView) activity.findViewById(R.id.editcity)).getText().toString().isEmpty());
     }
 
-    /** Job 5: the location picker left with back keeps the stored place. */
+    /** The location picker left with back keeps the stored place. */
     @Test
     public void cancelledLocationPickKeepsThePlace() throws Exception {
         openProfile();
@@ -109,7 +109,7 @@ public class ProfileTest extends AccountScreens {
         assertEquals(salon().getString("salon_lat"), ((TextView) activity.findViewById(R.id.txtlat)).getText().toString());
     }
 
-    /** Job 5: a step's answer comes after the step was left (back closes the wait, then the step), or while the app is away. */
+    /** A step's answer comes after the step was left (back closes the wait, then the step), or while the app is away. */
     @Test
     public void answersAfterLeavingOrStoppingAStep() throws Exception {
         ActivityController<HomeActivity> home = openProfile();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a new salon registers through the six-step checklist (4a-4f). */
+/** A new salon registers through the six-step checklist. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AccountScreens {
 
@@ -141,7 +141,7 @@ public class RegistrationTest extends AccountScreens {
         assertTrue(shown() instanceof FragmentAdminRegistration);
         blocked(R.id.LLbusinessprofile);
 
-        // 4a basic details
+        // Basic details
         tap(R.id.LLbasicinfo);
         assertTrue(shown() instanceof FragmentBasicdetails);
         type(R.id.editname, "Priya Nair");
@@ -153,7 +153,7 @@ public class RegistrationTest extends AccountScreens {
         assertTrue(checked(R.id.chkbasicinfo));
         blocked(R.id.LLbusinessaddress);
 
-        // 4b business profile: photo from the gallery, an amenity
+        // Business profile: photo from the gallery, an amenity
         tap(R.id.LLbusinessprofile);
         assertTrue(shown() instanceof FragmentBusinessProfile);
         RecyclerView amenities = (RecyclerView) activity.findViewById(R.id.aminities_saloon_recycler_view);
@@ -181,7 +181,7 @@ public class RegistrationTest extends AccountScreens {
         waitFor(() -> shown() instanceof FragmentAdminRegistration);
         assertTrue(checked(R.id.chkbusinessprofile));
 
-        // 4c address: state, district and city pickers, current location
+        // Address: state, district and city pickers, current location
         tap(R.id.LLbusinessaddress);
         assertTrue(shown() instanceof FragmentBusinessAddress);
         type(R.id.editaddress, "12 Hill Road");
@@ -201,7 +201,7 @@ public class RegistrationTest extends AccountScreens {
         waitFor(() -> shown() instanceof FragmentAdminRegistration);
         assertTrue(checked(R.id.chkbusinessaddress));
 
-        // 4d opening hours: Monday 9 to 21
+        // Opening hours: Monday 9 to 21
         tap(R.id.LLsalonopenclosetime);
         assertTrue(shown() instanceof FragmentSalonOpenCloseTime);
         tap(R.id.LLmonday);
@@ -216,7 +216,7 @@ public class RegistrationTest extends AccountScreens {
         assertTrue(checked(R.id.chksalonopenclosetime));
         blocked(R.id.LLotpconfirmation);
 
-        // 4e gallery: two pictures picked and uploaded, then one deleted
+        // Gallery: two pictures picked and uploaded, then one deleted
         tap(R.id.LLsalongallery);
         assertTrue(shown() instanceof FragmentSalonGallery);
         RecyclerView gallery = (RecyclerView) activity.findViewById(R.id.card_recycler_view);
@@ -244,7 +244,7 @@ public class RegistrationTest extends AccountScreens {
         back();
         assertTrue(shown() instanceof FragmentAdminRegistration);
 
-        // 4f OTP: a wrong pin, then the one texted to the mobile
+        // OTP: a wrong pin, then the one texted to the mobile
         tap(R.id.LLotpconfirmation);
         assertTrue(shown() instanceof FragmentOTPConformation);
         waitFor(() -> "your OTP code is successful send.".equals(ShadowToast.getTextOfLatestToast()));
@@ -296,7 +296,7 @@ public class RegistrationTest extends AccountScreens {
         assertEquals(users, backend("state").getJSONArray("users").length());
     }
 
-    /** 4f: the pin's answer comes after the app was closed; the check's after the OTP screen was left (back closes the wait, then the screen). */
+    /** OTP: the pin's answer comes after the app was closed; the check's after the OTP screen was left (back closes the wait, then the screen). */
     @Test
     public void otpAnswersAfterLeaving() throws Exception {
         String mobile = "9876500001";
