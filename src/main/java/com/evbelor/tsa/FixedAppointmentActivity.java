@@ -3,6 +3,7 @@ package com.evbelor.tsa;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -87,7 +88,7 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
         final TypedValue typedValueStatusBarColor = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimary, typedValueStatusBarColor, true);
         activeColour = typedValueStatusBarColor.data;
-        deactiveColour = 0xFF888888;
+        deactiveColour = Color.GRAY;
 
         arrayDay = new ArrayList<>();
         imgnextday = (ImageView)findViewById(R.id.imgnextday);

@@ -1,6 +1,7 @@
 package com.evbelor.tsa.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -68,7 +69,7 @@ public class LoginIndexFragement extends Fragment implements View.OnClickListene
     private void controlInitialization(View rootView)
     {
 
-        SharedPreferences pref = getActivity().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         regId = pref.getString("regId", null);
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");
