@@ -26,7 +26,6 @@ import com.evbelor.tsa.support.RequestListener4;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,10 +171,7 @@ public class CompletedAppointmentActivity extends AppCompatActivity {
                         // ModelNewAppointmentServices in it must be serializable too, or the
                         // intent cannot be delivered.
                         in.putExtra("Services", newAppointment.getModelGetServicesArrayList());
-                        // The cast requires ModelNewAppointment to implement Serializable; if it
-                        // does not, tapping a card throws ClassCastException instead of opening
-                        // the summary.
-                        in.putExtra("array", (Serializable) modelNewAppointments.get(position));
+                        in.putExtra("array", modelNewAppointments.get(position));
                         in.putExtra("time", hrConveter(convertTime(newAppointment.getApt_date_time())));
                         in.putExtra("date", convertDate(newAppointment.getApt_date_time()));
                         // Request code 2 is what onActivityResult checks, so both numbers have to
@@ -204,7 +200,7 @@ public class CompletedAppointmentActivity extends AppCompatActivity {
 
         @Override
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder vh;
+            MainViewHolder vh;
 
             switch (viewType) {
                 case VIEW_PROG:
@@ -219,7 +215,7 @@ public class CompletedAppointmentActivity extends AppCompatActivity {
             }
             // viewType is only ever 0 or 1, so the null default is never returned for rows from
             // this adapter.
-            return (MainViewHolder) vh;
+            return vh;
         }
 
         /**

@@ -301,7 +301,7 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
                     break;
                 case VIEW_PROG:
                     View view1 = LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false);
-                    holder = new CompletedAppointmentSummaryActivity.ServiceAdapter.ProgressViewHolder(view1);
+                    holder = new ProgressViewHolder(view1);
                     break;
             }
             return holder;

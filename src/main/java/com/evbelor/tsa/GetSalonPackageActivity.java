@@ -85,7 +85,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
         recycler_view_packages.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recycler_view_packages.setLayoutManager(layoutManager);
-        categoryadapter = new GetSalonPackageActivity.DataAdapter(modelPackagesArrayList);
+        categoryadapter = new DataAdapter(modelPackagesArrayList);
         recycler_view_packages.setAdapter(categoryadapter);
         serverRequest("http://partner.example/AndroidClass/index.php?req=getmypackage&salon_id=" + AppPreferanceAppData.getSalon_id(this));
     }
@@ -249,7 +249,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
         return true;
     }
 
-    public class DataAdapter extends RecyclerView.Adapter<GetSalonPackageActivity.DataAdapter.ViewHolder> {
+    public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         private ArrayList<ModelPackages> categoriesList;
 
         public DataAdapter(ArrayList<ModelPackages> categoriesList) {
@@ -281,14 +281,14 @@ public class GetSalonPackageActivity extends AppCompatActivity {
         }
 
         @Override
-        public GetSalonPackageActivity.DataAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_packages_list, viewGroup, false);
-            return new GetSalonPackageActivity.DataAdapter.ViewHolder(itemView);
+            return new ViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(GetSalonPackageActivity.DataAdapter.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, final int i) {
             final ModelPackages modelCategory = categoriesList.get(i);
             viewHolder.txtpackagename.setText(modelCategory.getPackage_name());
             viewHolder.txtpackagedes.setText(modelCategory.getPackage_des());

@@ -26,7 +26,6 @@ import com.evbelor.tsa.support.RequestListener4;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -329,7 +328,7 @@ public class NewAppointmentActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         Intent in = new Intent(mContext, CompletedAppointmentSummaryActivity.class);
                         in.putExtra("Services", newAppointment.getModelGetServicesArrayList());
-                        in.putExtra("array", (Serializable) modelNewAppointments.get(position));
+                        in.putExtra("array", modelNewAppointments.get(position));
                         in.putExtra("time", hrConveter(convertTime(newAppointment.getApt_date_time())));
                         in.putExtra("date", convertDate(newAppointment.getApt_date_time()));
                         startActivityForResult(in, 2);

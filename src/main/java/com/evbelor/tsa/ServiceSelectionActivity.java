@@ -104,7 +104,7 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ServiceSelectionActivity.DataAdapter(arrayListService);
+        adapter = new DataAdapter(arrayListService);
         recyclerView.setAdapter(adapter);
 
 
@@ -542,7 +542,7 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
 
                                 JSONArray feedArray = json.getJSONArray("data");
                                 for (int i = 0; i < feedArray.length(); i++) {
-                                    JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+                                    JSONObject feedObj = feedArray.getJSONObject(i);
                                     String service_id = feedObj.getString("service_id");
                                     String service_name = feedObj.getString("service_name");
                                     String service_img = feedObj.getString("service_img");

@@ -32,7 +32,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MainVi
     public void onBindViewHolder(MainViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_ITEM) {
             final ModelGetServices modelGetServices = this.modelGetServices.get(position);
-            DiscoverAdapter.ItemViewHeader mholder = (DiscoverAdapter.ItemViewHeader) holder;
+            ItemViewHeader mholder = (ItemViewHeader) holder;
             Picasso.with(mContext)
                     .load(modelGetServices.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
@@ -55,14 +55,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MainVi
     }
 
 
-    public DiscoverAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DiscoverAdapter.MainViewHolder vh;
+    public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MainViewHolder vh;
         switch (viewType) {
             case VIEW_PROG:
-                vh = new DiscoverAdapter.ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false));
+                vh = new ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false));
                 break;
             case VIEW_ITEM:
-                vh = new DiscoverAdapter.ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.item_services_list, parent, false));
+                vh = new ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.item_services_list, parent, false));
                 break;
             default:
                 vh = null;
@@ -78,7 +78,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MainVi
         }
     }
 
-    public class ProgressViewHolder extends DiscoverAdapter.MainViewHolder {
+    public class ProgressViewHolder extends MainViewHolder {
         public ProgressBar progressBar;
 
         public ProgressViewHolder(View v) {
@@ -87,7 +87,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MainVi
         }
     }
 
-    public class ItemViewHeader extends DiscoverAdapter.MainViewHolder {
+    public class ItemViewHeader extends MainViewHolder {
         public TextView txtservicename, txtservicetype, txtprize;
         CircleImageView imgsalonservice;
         ImageView imgedit, imgDelete;

@@ -28,7 +28,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MainViewHold
     public void onBindViewHolder(MainViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_ITEM) {
             final ModelOldOffer modelDisplayServices = this.modelOldOffers.get(position);
-            OfferAdapter.ItemViewHeader mholder = (OfferAdapter.ItemViewHeader) holder;
+            ItemViewHeader mholder = (ItemViewHeader) holder;
            mholder.txtoffername.setText("Offer Title " +modelDisplayServices.getOffer_title());
           mholder.txtofferdescription.setText("Offer Desc. " +modelDisplayServices.getOffer_description());
           mholder.txtofferdate.setText("Exp. Date " +modelDisplayServices.getOffer_expiry_date());
@@ -48,14 +48,14 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MainViewHold
     }
 
 
-    public OfferAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        OfferAdapter.MainViewHolder vh;
+    public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MainViewHolder vh;
         switch (viewType) {
             case VIEW_PROG:
-                vh = new OfferAdapter.ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false));
+                vh = new ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false));
                 break;
             case VIEW_ITEM:
-                vh = new OfferAdapter.ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.item_old_offer, parent, false));
+                vh = new ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.item_old_offer, parent, false));
                 break;
             default:
                 vh = null;
@@ -71,7 +71,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MainViewHold
         }
     }
 
-    public class ProgressViewHolder extends OfferAdapter.MainViewHolder {
+    public class ProgressViewHolder extends MainViewHolder {
         public ProgressBar progressBar;
 
         public ProgressViewHolder(View v) {
@@ -80,7 +80,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MainViewHold
         }
     }
 
-    public class ItemViewHeader extends OfferAdapter.MainViewHolder {
+    public class ItemViewHeader extends MainViewHolder {
         public TextView txtoffername, txtofferdescription, txtofferdate,txtoffercouponvalue,txtoffercoupon;
         public ItemViewHeader(View view) {
             super(view);

@@ -28,7 +28,7 @@ public class PrimeMemberAdapter  extends RecyclerView.Adapter<PrimeMemberAdapter
     public void onBindViewHolder(MainViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_ITEM) {
             final ModelPrimeMember modelDisplayServices = this.modelPrimeMembers.get(position);
-            PrimeMemberAdapter.ItemViewHeader mholder = (PrimeMemberAdapter.ItemViewHeader) holder;
+            ItemViewHeader mholder = (ItemViewHeader) holder;
            mholder.txtprimemembername.setText(modelDisplayServices.getMember_name());
            mholder.txtcityname.setText("City - "+modelDisplayServices.getCity_name());
         mholder.txtcontactnumber.setText("No.-"+modelDisplayServices.getMobile_number());
@@ -47,14 +47,14 @@ public class PrimeMemberAdapter  extends RecyclerView.Adapter<PrimeMemberAdapter
     }
 
 
-    public PrimeMemberAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PrimeMemberAdapter.MainViewHolder vh;
+    public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MainViewHolder vh;
         switch (viewType) {
             case VIEW_PROG:
-                vh = new PrimeMemberAdapter.ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false));
+                vh = new ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false));
                 break;
             case VIEW_ITEM:
-                vh = new PrimeMemberAdapter.ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.item_prime_member, parent, false));
+                vh = new ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.item_prime_member, parent, false));
                 break;
             default:
                 vh = null;
@@ -70,7 +70,7 @@ public class PrimeMemberAdapter  extends RecyclerView.Adapter<PrimeMemberAdapter
         }
     }
 
-    public class ProgressViewHolder extends PrimeMemberAdapter.MainViewHolder {
+    public class ProgressViewHolder extends MainViewHolder {
         public ProgressBar progressBar;
 
         public ProgressViewHolder(View v) {
@@ -79,7 +79,7 @@ public class PrimeMemberAdapter  extends RecyclerView.Adapter<PrimeMemberAdapter
         }
     }
 
-    public class ItemViewHeader extends PrimeMemberAdapter.MainViewHolder {
+    public class ItemViewHeader extends MainViewHolder {
         public TextView txtprimemembername, txtcityname, txtcontactnumber,txtdate;
 
         public ItemViewHeader(View view) {

@@ -165,8 +165,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                 if (onItemChoose != null) {
                     // position indexes the filtered list, so the reported name and id match the
                     // row the user tapped.
-                    onItemChoose.onClick(arrayListState.get((int) position).getCategories_name(), arrayListState.get((int) position).getCategories_id()
-                        );
+                    onItemChoose.onClick(arrayListState.get(position).getCategories_name(), arrayListState.get(position).getCategories_id());
                 }
 
             }

@@ -253,7 +253,7 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
 
             // The launcher icon stands in while the image loads, when the load fails and when there
             // is no image (an empty path is loaded as none).
-            Picasso.with(ServiceChooserDialog.this.getActivity())
+            Picasso.with(getActivity())
                     .load(stateModels.getService_img().isEmpty() ? null : stateModels.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher).into(viewHolder.imageView);

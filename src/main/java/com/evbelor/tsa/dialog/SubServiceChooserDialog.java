@@ -111,7 +111,7 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
             public void onTextChanged (CharSequence s,int start, int before,
             int count){
                 ArrayList<ServicesModels> tempOLD = new ArrayList();
-                String searchString = (s.toString());
+                String searchString = s.toString();
                 int textLength = searchString.length();
 
                 if (textLength <= 0) {

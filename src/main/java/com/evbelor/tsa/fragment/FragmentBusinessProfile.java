@@ -516,8 +516,8 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                                     String first ="0";
                                     String second ="0";
                                     if(test.length() >= 2) {
-                                        first = String.valueOf(test.toString().charAt(0));
-                                        second = String.valueOf(test.toString().charAt(1));
+                                        first = String.valueOf(test.charAt(0));
+                                        second = String.valueOf(test.charAt(1));
                                     }
                                     if (first.equals("0"))
                                         chkmale.setChecked(false);
@@ -533,8 +533,8 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                                     String firstType ="0";
                                     String secondType ="0";
                                     if(testType.length() >= 2) {
-                                        firstType = String.valueOf(testType.toString().charAt(0));
-                                        secondType = String.valueOf(testType.toString().charAt(1));
+                                        firstType = String.valueOf(testType.charAt(0));
+                                        secondType = String.valueOf(testType.charAt(1));
                                     }
                                     if (firstType.equals("0"))
                                         chksalon.setChecked(false);

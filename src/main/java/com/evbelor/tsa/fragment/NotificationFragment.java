@@ -130,7 +130,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
             // Progress rows need no binding, so only notification rows are filled.
             if (holder.getItemViewType() == VIEW_ITEM) {
-                ModelNotification ModelNotification = (ModelNotification) modelFavourites.get(position);
+                ModelNotification ModelNotification = modelFavourites.get(position);
                 ItemViewHeader mholder = (ItemViewHeader) holder;
                 mholder.txtnotititle.setText(ModelNotification.getTitle());
                 // Calls equals on the message, so the message must not be null. An empty message
@@ -155,25 +155,25 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public NotificationFragment.YourOrderAdapter.MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Stays null only for a view type other than the two above, which getItemViewType
             // never returns.
-            NotificationFragment.YourOrderAdapter.MainViewHolder vh = null;
+            MainViewHolder vh = null;
             switch (viewType) {
                 case VIEW_ITEM:
                     View layoutView = LayoutInflater.from(mContext).inflate(R.layout.item_notification, parent, false);
-                    vh = new NotificationFragment.YourOrderAdapter.ItemViewHeader(layoutView);
+                    vh = new ItemViewHeader(layoutView);
                     break;
                 case VIEW_PROG:
                     View layoutView2 = LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false);
-                    vh = new NotificationFragment.YourOrderAdapter.ProgressViewHolder(layoutView2);
+                    vh = new ProgressViewHolder(layoutView2);
                     break;
             }
             return vh;
         }
 
 
-        public class ProgressViewHolder extends NotificationFragment.YourOrderAdapter.MainViewHolder {
+        public class ProgressViewHolder extends MainViewHolder {
 
 
             public ProgressBar progressBar;
@@ -198,7 +198,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
          * Holds one notification row. Both text views are looked up once, when the holder is
          * created.
          */
-        public class ItemViewHeader extends NotificationFragment.YourOrderAdapter.MainViewHolder {
+        public class ItemViewHeader extends MainViewHolder {
 
 
             public TextView txtnotititle;
