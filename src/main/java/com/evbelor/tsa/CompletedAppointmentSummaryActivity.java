@@ -268,13 +268,10 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
             if (holder.getItemViewType() == VIEW_ITEM) {
-                appointments.get(position);
                 ItemViewHeader mholder = (ItemViewHeader) holder;
                 mholder.txtservicename.setText(appointments.get(position).getService_name());
-                int a = Integer.parseInt(appointments.get(position).getService_amount());
-                String s = null;
-                s = appointments.get(position).getService_quantity() + "x" + (Integer.parseInt(appointments.get(position).getService_quantity()) * a) + "₹";
-                mholder.txtserviceprize.setText(s);
+                int serviceAmount = Integer.parseInt(appointments.get(position).getService_amount());
+                mholder.txtserviceprize.setText(appointments.get(position).getService_quantity() + "x" + (Integer.parseInt(appointments.get(position).getService_quantity()) * serviceAmount) + "₹");
                 mholder.txtserviccequantity.setText(appointments.get(position).getService_quantity());
             }
         }

@@ -260,13 +260,6 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
         final Calendar c = Calendar.getInstance();
         mHour = c.get(Calendar.HOUR_OF_DAY);
         mMinute = c.get(Calendar.MINUTE);
-        String AM_PM = null;
-        if (mHour < 12) {
-            AM_PM = "AM";
-        } else {
-            AM_PM = "PM";
-        }
-        final String finalAM_PM = AM_PM;
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -353,7 +346,6 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ServiceAdapter.MainViewHolder holder, final int position) {
             if (holder.getItemViewType() == VIEW_ITEM) {
-                ModelNewAppointmentServices mCountry = appointments.get(position);
                 ((ItemViewHeader) holder).txtservicename.setText(appointments.get(position).getService_name());
                 ((ItemViewHeader) holder).txtserviceprize.setText(appointments.get(position).getService_quantity() + "x" + Integer.parseInt(appointments.get(position).getService_amount()) * Integer.parseInt(appointments.get(position).getService_quantity()) + "\u20B9");
                 ((ItemViewHeader) holder).txtserviccequantity.setText(appointments.get(position).getService_quantity());
@@ -568,7 +560,6 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                                     if (obj.has("data")) {
                                         reasturanr = obj.getJSONArray("data");
                                     }
-                                    ModelNewAppointment tempData = new ModelNewAppointment();
                                     // only the first appointment in the response is used
                                     if (reasturanr.length() > 0) {
                                         ModelNewAppointment modelNewAppointment = new ModelNewAppointment();
@@ -677,8 +668,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                                         modelNewAppointment.setMesage(mesage);
                                         modelNewAppointment.setModelGetServicesArrayList(subCategoriesList);
 
-                                        tempData = modelNewAppointment;
-                                        appointmentArrayList = tempData;
+                                        appointmentArrayList = modelNewAppointment;
                                     }
                                     if (appointmentArrayList != null) {
                                         FIXEDAPPDATE = convertDateDisplay(appointmentArrayList.getApt_date_time());

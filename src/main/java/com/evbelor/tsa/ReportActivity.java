@@ -40,12 +40,9 @@ public class ReportActivity extends AppCompatActivity {
         pDialog.setCanceledOnTouchOutside(false);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, 0);
-        Date tomorrow = calendar.getTime();
         Date today = calendar.getTime();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        final String tomorrowAsString = dateFormat.format(tomorrow);
-        dateFormat.format(today);
+        final String todayAsString = dateFormat.format(today);
 
         // The month is stepped back before the day is set to 1. Run on the 15th of March, this
         // gives the 1st of February.
@@ -84,11 +81,11 @@ public class ReportActivity extends AppCompatActivity {
         btnweekly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btnweekly.setText(getCalculatedDate("yyyy-MM-dd", -7) + " to " + tomorrowAsString);
+                btnweekly.setText(getCalculatedDate("yyyy-MM-dd", -7) + " to " + todayAsString);
                 Intent in = new Intent(ReportActivity.this, ReportViewActivity.class);
                 in.putExtra("type", "Weekly");
                 in.putExtra("startdate", getCalculatedDate("yyyy-MM-dd", -7));
-                in.putExtra("enddate", tomorrowAsString);
+                in.putExtra("enddate", todayAsString);
                 startActivity(in);
             }
         });

@@ -610,8 +610,7 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
 
                     if (responses.toString() != "") {
                         try {
-                            JSONObject json = responses;
-                            String success = json.getString("success");
+                            String success = responses.getString("success");
                             if (success.equals("1")) {
 
                                 int quan = Integer.parseInt(responses.getString("service_quantity"));

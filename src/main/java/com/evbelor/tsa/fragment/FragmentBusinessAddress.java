@@ -245,16 +245,16 @@ public class FragmentBusinessAddress extends Fragment implements View.OnClickLis
                 String salon_address = editaddress.getText().toString();
                 String state = state_value;
                 String discrit = district_value;
-                String city_value = this.city_value;
+                String city = city_value;
                 String latitude = txtlat.getText().toString();
                 String longitude = txtlong.getText().toString();
 
-                if (isValiaddress(salon_address) && isValistate(state) && isValiddistrict(discrit) && isValidcity(city_value) && isValilat(latitude) && isValilong(longitude)) {
+                if (isValiaddress(salon_address) && isValistate(state) && isValiddistrict(discrit) && isValidcity(city) && isValilat(latitude) && isValilong(longitude)) {
                     String tempsalonID = "&salon_id=" + salonid;
                     String tempsalonAddress = "&salon_address=" + Uri.encode(salon_address);
                     String tempsalonstateID = "&salon_state=" + state;
                     String tempsalondiscritID = "&salon_distric=" + discrit;
-                    String tempsaloncityID = "&salon_city=" + city_value;
+                    String tempsaloncityID = "&salon_city=" + city;
                     String templatitude = "&salon_lat=" + latitude;
                     String templongitude = "&salon_long=" + longitude;
 

@@ -242,10 +242,9 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
              final    CharSequence[] itemslunch = {"A","A1","A2" };
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
                 builder.setTitle("Select Prize Level");
-                final CharSequence[] finalArr = itemslunch;
-                builder.setItems(finalArr, new DialogInterface.OnClickListener() {
+                builder.setItems(itemslunch, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        editsalonpricelevel.setText(finalArr[item]);
+                        editsalonpricelevel.setText(itemslunch[item]);
 
 
 
