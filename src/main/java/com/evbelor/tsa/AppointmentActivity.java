@@ -47,9 +47,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppointmentActivity extends AppCompatActivity implements View.OnClickListener {
-    private List<ModelAppointmentTime> bankList = new ArrayList<>();
+    private List<ModelAppointmentTime> appointmentTimeList = new ArrayList<>();
     private RecyclerView recyclerView;
-    private AppointmentAdapter bankAdapter;
+    private AppointmentAdapter appointmentAdapter;
     ImageView imgback;
     int startTime = 9;
     int endTime = 23;
@@ -101,15 +101,15 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         imgnextday.setOnClickListener(this);
         imgpriviousday.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        bankAdapter = new AppointmentAdapter(this, bankList);
+        appointmentAdapter = new AppointmentAdapter(this, appointmentTimeList);
         gridLayoutManager = new GridLayoutManager(this, 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return bankList.get(position) != null ? 1 : 2;
+                return appointmentTimeList.get(position) != null ? 1 : 2;
             }
         });
-        recyclerView.setAdapter(bankAdapter);
+        recyclerView.setAdapter(appointmentAdapter);
 
         int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         displayViewData();
@@ -141,31 +141,31 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        bankAdapter = new AppointmentAdapter(this, bankList);
+        appointmentAdapter = new AppointmentAdapter(this, appointmentTimeList);
         gridLayoutManager = new GridLayoutManager(this, 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return bankList.get(position) != null ? 1 : 2;
+                return appointmentTimeList.get(position) != null ? 1 : 2;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(0), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(bankAdapter);
+        recyclerView.setAdapter(appointmentAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#ffffff"));
         tabLayout.setTabTextColors(getResources().getColor(R.color.tabcolor), getResources().getColor(R.color.tabtextcolor));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tabPos) {
-                tabPosition = tabPos.getPosition();
-                bankList.clear();
-                bankAdapter.notifyDataSetChanged();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabPosition = tab.getPosition();
+                appointmentTimeList.clear();
+                appointmentAdapter.notifyDataSetChanged();
                 if (position < arrayDay.size()) {
                     GSday gSday = arrayDay.get(position);
                     ArrayList<GSTab> tabArrayList = gSday.getArrayDuration();
-                    GSTab gsTab = tabArrayList.get(tabPos.getPosition());
+                    GSTab gsTab = tabArrayList.get(tab.getPosition());
                     String hours = "";
                     for (int i = gsTab.getStartValue(); i <= gsTab.getEndValue(); i++) {
                         hours += i + ", ";
@@ -176,7 +176,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tabPos) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
@@ -232,8 +232,8 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                 GSTab gsTab = tabArrayList.get(i);
                 tabLayout.addTab(tabLayout.newTab().setText(gsTab.getDuration()));
             }
-            bankList.clear();
-            bankAdapter.notifyDataSetChanged();
+            appointmentTimeList.clear();
+            appointmentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -410,7 +410,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 
     public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.MyViewHolder> {
         private Context context;
-        private List<ModelAppointmentTime> bankList;
+        private List<ModelAppointmentTime> appointmentTimeList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             TextView txtCattitle;
@@ -425,8 +425,8 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        public AppointmentAdapter(Context context, List<ModelAppointmentTime> bankList) {
-            this.bankList = bankList;
+        public AppointmentAdapter(Context context, List<ModelAppointmentTime> appointmentTimeList) {
+            this.appointmentTimeList = appointmentTimeList;
             this.context = context;
         }
 
@@ -439,9 +439,9 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public void onBindViewHolder(final MyViewHolder mholder, int position) {
-            final ModelAppointmentTime gsBankName = bankList.get(position);
-            mholder.txtCattitle.setText(gsBankName.getTime());
-            if (gsBankName.getStatus().equals("1")) {
+            final ModelAppointmentTime appointmentTime = appointmentTimeList.get(position);
+            mholder.txtCattitle.setText(appointmentTime.getTime());
+            if (appointmentTime.getStatus().equals("1")) {
                 mholder.txtCattitle.setPaintFlags(mholder.txtCattitle.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG));
             } else {
                 mholder.txtCattitle.setPaintFlags(mholder.txtCattitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -453,14 +453,14 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                     if (progressbardialog) {
                         pDialog.show();
                     }
-                    serverRequestStatusChange("http://api.partner.example/AndroidClass/index.php?req=setbookingstatus&salon_id=" + gsBankName.getSalon_id() + "&date=" + gsBankName.getDate() + "&hours=" + gsBankName.getCurrentHR() + "&hoursvalue=" + gsBankName.getReverseState());
+                    serverRequestStatusChange("http://api.partner.example/AndroidClass/index.php?req=setbookingstatus&salon_id=" + appointmentTime.getSalon_id() + "&date=" + appointmentTime.getDate() + "&hours=" + appointmentTime.getCurrentHR() + "&hoursvalue=" + appointmentTime.getReverseState());
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return bankList.size();
+            return appointmentTimeList.size();
         }
     }
 
@@ -507,16 +507,16 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private ModelAppointmentTime createBank(String id, String date, String B_name, String status, String reverse, String hours, String currentHR) {
-        ModelAppointmentTime gsBankName = new ModelAppointmentTime();
-        gsBankName.setSalon_id(id);
-        gsBankName.setDate(date);
-        gsBankName.setTime(B_name);
-        gsBankName.setStatus(status);
-        gsBankName.setReverseState(reverse);
-        gsBankName.setHour(hours);
-        gsBankName.setCurrentHR(currentHR);
-        return gsBankName;
+    private ModelAppointmentTime createAppointmentTime(String id, String date, String time, String status, String reverse, String hours, String currentHR) {
+        ModelAppointmentTime appointmentTime = new ModelAppointmentTime();
+        appointmentTime.setSalon_id(id);
+        appointmentTime.setDate(date);
+        appointmentTime.setTime(time);
+        appointmentTime.setStatus(status);
+        appointmentTime.setReverseState(reverse);
+        appointmentTime.setHour(hours);
+        appointmentTime.setCurrentHR(currentHR);
+        return appointmentTime;
     }
 
     public static String getCalculatedDate(String dateFormat, int days) {
@@ -541,8 +541,8 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String success = jsonObject.getString("success");
-                                bankList.clear();
-                                bankAdapter.notifyDataSetChanged();
+                                appointmentTimeList.clear();
+                                appointmentAdapter.notifyDataSetChanged();
                                 if (success.equals("1")) {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                     String currentDateandTime = sdf.format(new Date());
@@ -560,26 +560,26 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
                                         for (int k = 0; k < hours_value.length(); k++) {
                                             if (date.equals(currentDateandTime) && currentHour == Integer.parseInt(open_time)) {
                                                 if (k == 0 && currentMinut < 0)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":00", "" + hours_value.charAt(k), changeCharInPosition(0, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":00", "" + hours_value.charAt(k), changeCharInPosition(0, hours_value.charAt(k), hours_value), hours_value, open_time));
                                                 if (k == 1 && currentMinut < 15)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":15", "" + hours_value.charAt(k), changeCharInPosition(1, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":15", "" + hours_value.charAt(k), changeCharInPosition(1, hours_value.charAt(k), hours_value), hours_value, open_time));
                                                 if (k == 2 && currentMinut < 30)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":30", "" + hours_value.charAt(k), changeCharInPosition(2, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":30", "" + hours_value.charAt(k), changeCharInPosition(2, hours_value.charAt(k), hours_value), hours_value, open_time));
                                                 if (k == 3 && currentMinut < 45)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":45", "" + hours_value.charAt(k), changeCharInPosition(3, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":45", "" + hours_value.charAt(k), changeCharInPosition(3, hours_value.charAt(k), hours_value), hours_value, open_time));
                                             } else {
                                                 if (k == 0)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":00", "" + hours_value.charAt(k), changeCharInPosition(0, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":00", "" + hours_value.charAt(k), changeCharInPosition(0, hours_value.charAt(k), hours_value), hours_value, open_time));
                                                 if (k == 1)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":15", "" + hours_value.charAt(k), changeCharInPosition(1, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":15", "" + hours_value.charAt(k), changeCharInPosition(1, hours_value.charAt(k), hours_value), hours_value, open_time));
                                                 if (k == 2)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":30", "" + hours_value.charAt(k), changeCharInPosition(2, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":30", "" + hours_value.charAt(k), changeCharInPosition(2, hours_value.charAt(k), hours_value), hours_value, open_time));
                                                 if (k == 3)
-                                                    bankList.add(createBank(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":45", "" + hours_value.charAt(k), changeCharInPosition(3, hours_value.charAt(k), hours_value), hours_value, open_time));
+                                                    appointmentTimeList.add(createAppointmentTime(salon_id, date, convert24hrto12hrOnlyHR(open_time_int) + ":45", "" + hours_value.charAt(k), changeCharInPosition(3, hours_value.charAt(k), hours_value), hours_value, open_time));
                                             }
                                         }
                                     }
-                                    bankAdapter.notifyDataSetChanged();
+                                    appointmentAdapter.notifyDataSetChanged();
                                     if (progressbardialog) {
                                         pDialog.dismiss();
                                     }

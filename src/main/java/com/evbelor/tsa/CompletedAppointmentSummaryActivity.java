@@ -54,7 +54,7 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
     ServiceAdapter serviceAdapter;
 
     ModelNewAppointment appointment;
-    ArrayList<ModelNewAppointment> appointmentArrayList;
+    ArrayList<ModelNewAppointmentServices> modelGetServicesArrayList;
     private ProgressDialog pDialog;
 
     Button btnacceptappointment, btncancelappointment, btnrescheudledappointment;
@@ -80,7 +80,7 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
         pDialog.setMessage("Please wait...");
         pDialog.setCanceledOnTouchOutside(false);
         appointment = (ModelNewAppointment) getIntent().getSerializableExtra("array");
-        appointmentArrayList = (ArrayList<ModelNewAppointment>) getIntent().getSerializableExtra("Services");
+        modelGetServicesArrayList = (ArrayList<ModelNewAppointmentServices>) getIntent().getSerializableExtra("Services");
 
         ActionBar ab = getSupportActionBar();
         ab.setTitle("Completed Appointment Summary");
@@ -123,7 +123,7 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
             txtcomment.setVisibility(txtcomment.VISIBLE);
             txtcomment.setText("Comment : " + appointment.getMesage());
         }
-        txtuserservicetotal.setText(appointmentArrayList.size() + "");
+        txtuserservicetotal.setText(modelGetServicesArrayList.size() + "");
         txtusergrandtotal.setText("₹" + appointment.getPayable_amount());
 
 
@@ -169,8 +169,8 @@ public class CompletedAppointmentSummaryActivity extends AppCompatActivity {
                 } else {
                     String timetemp = txtusertime.getText().toString().equals("Time - " + getIntent().getStringExtra("time")) ? appointment.getApt_date_time().substring(11, 16) : txtusertime.getText().toString().replace("Time - ", "");
                     String datetemp = txtuserdate.getText().toString().replace("Date - ", "");
-                    String name = convertDate(datetemp) + " " + timetemp + ":00";
-                    serverRequestRescheudled("http://api.example/AndroidClass/index.php?req=apptreshedule&appt_id=" + encodeParam(String.valueOf(appointment.getAppt_id())) + "&apt_date_time=" + encodeParam(name) + "&mesage=" + encodeParam(editcomment.getText().toString()) + "&user_id=" + encodeParam(String.valueOf(appointment.getUser_id())));
+                    String aptDateTime = convertDate(datetemp) + " " + timetemp + ":00";
+                    serverRequestRescheudled("http://api.example/AndroidClass/index.php?req=apptreshedule&appt_id=" + encodeParam(String.valueOf(appointment.getAppt_id())) + "&apt_date_time=" + encodeParam(aptDateTime) + "&mesage=" + encodeParam(editcomment.getText().toString()) + "&user_id=" + encodeParam(String.valueOf(appointment.getUser_id())));
                 }
             }
         });

@@ -361,15 +361,15 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data"))
                                 {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data"))
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
 
                                     ArrayList<ModelNewAppointment> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++)
+                                    for (int i = 0; i < dataArray.length(); i++)
                                     {
                                         ModelNewAppointment modelNewAppointment = new ModelNewAppointment();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         String appt_id = "";
                                         String salon_name = "";
                                         String salon_address = "";
@@ -425,12 +425,12 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
                                         if (c.has("mesage"))
                                             mesage = c.getString("mesage");
 
-                                        JSONArray reasturanr2 = new JSONArray();
+                                        JSONArray serviceArray = new JSONArray();
                                         if (c.has("service"))
-                                            reasturanr2 = c.getJSONArray("service");
+                                            serviceArray = c.getJSONArray("service");
 
                                         ArrayList<ModelNewAppointmentServices> subCategoriesList = new ArrayList<>();
-                                        for (int j = 0; j < reasturanr2.length(); j++)
+                                        for (int j = 0; j < serviceArray.length(); j++)
                                         {
                                             String appt_service_id = "";
                                             String service_id = "";
@@ -444,7 +444,7 @@ public class FixedAppointmentActivity extends AppCompatActivity implements View.
 
                                             ModelNewAppointmentServices modelAppointmentServices = new ModelNewAppointmentServices();
 
-                                            JSONObject snippet = reasturanr2.getJSONObject(j);
+                                            JSONObject snippet = serviceArray.getJSONObject(j);
                                             if (snippet.has("appt_service_id"))
                                                 appt_service_id = snippet.getString("appt_service_id");
                                             if (snippet.has("service_id"))

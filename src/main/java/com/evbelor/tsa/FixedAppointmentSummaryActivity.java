@@ -63,7 +63,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
 
     private ProgressDialog pDialog;
     ServiceAdapter RegularServiceAdapter, ExtraServiceAdapter;
-    ModelNewAppointment appointmentArrayList;
+    ModelNewAppointment appointment;
     ImageView imgdate, imgtime;
     int mYear, mMonth, mDay, mHour, mMinute;
     EditText input;
@@ -85,7 +85,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");
         pDialog.setCanceledOnTouchOutside(false);
-        appointmentArrayList = new ModelNewAppointment();
+        appointment = new ModelNewAppointment();
         ActionBar ab = getSupportActionBar();
         ab.setTitle("Fixed Appointment Summary");
         ab.setDisplayHomeAsUpEnabled(true);
@@ -153,10 +153,10 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                 if (!ischangeddateortime) {
                     Toast.makeText(FixedAppointmentSummaryActivity.this, "Please Changed time or Date", Toast.LENGTH_SHORT).show();
                 } else {
-                    String timetemp = txtusertime.getText().toString().equals("Time - " + FIXEDAPPTIME) ? convertTime(appointmentArrayList.getApt_date_time()) : txtusertime.getText().toString().replace("Time - ", "").replace("AM", "").replace("PM", "").replace(" ", "");
+                    String timetemp = txtusertime.getText().toString().equals("Time - " + FIXEDAPPTIME) ? convertTime(appointment.getApt_date_time()) : txtusertime.getText().toString().replace("Time - ", "").replace("AM", "").replace("PM", "").replace(" ", "");
                     String datetemp = txtuserdate.getText().toString().replace("Date - ", "");
-                    String name = convertDate(datetemp) + " " + timetemp;
-                    serverRequestRescheudled("http://appointments.example/AndroidClass/index.php?req=apptreshedule&appt_id=" + appointmentArrayList.getAppt_id() + "&apt_date_time=" + name + "&mesage=" + encodeParam(editcomment.getText().toString()) + "&user_id=" + appointmentArrayList.getUser_id());
+                    String aptDateTime = convertDate(datetemp) + " " + timetemp;
+                    serverRequestRescheudled("http://appointments.example/AndroidClass/index.php?req=apptreshedule&appt_id=" + appointment.getAppt_id() + "&apt_date_time=" + aptDateTime + "&mesage=" + encodeParam(editcomment.getText().toString()) + "&user_id=" + appointment.getUser_id());
 
                 }
             }
@@ -195,9 +195,9 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                 Intent in = new Intent(FixedAppointmentSummaryActivity.this, CategoryActivity.class);
                 in.putExtra("selectionmode", false);
                 in.putExtra("addservice", true);
-                in.putExtra("salon_id", appointmentArrayList.getSalon_id());
-                in.putExtra("appt_id", appointmentArrayList.getAppt_id());
-                in.putExtra("user_id", appointmentArrayList.getUser_id());
+                in.putExtra("salon_id", appointment.getSalon_id());
+                in.putExtra("appt_id", appointment.getAppt_id());
+                in.putExtra("user_id", appointment.getUser_id());
                 startActivity(in);
             }
         });
@@ -220,7 +220,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                 input.setError("Please enter a valid Salon Hand Shake Code.");
             } else {
                 dialog.dismiss();
-                serverRequest("http://appointments.example/AndroidClass/index.php?req=apptfinish&appt_id=" + appointmentArrayList.getAppt_id() + "&code=" + encodeParam(mValue));
+                serverRequest("http://appointments.example/AndroidClass/index.php?req=apptfinish&appt_id=" + appointment.getAppt_id() + "&code=" + encodeParam(mValue));
             }
         }
     }
@@ -362,7 +362,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                             String service_quantity = "&service_quantity='1'";
                             String package_id = "&package_id=" + modelService.getPackage_id();
                             String is_package = "&is_package=" + modelService.getIs_package();
-                            String user_ids = "&user_id=" + appointmentArrayList.getUser_id();
+                            String user_ids = "&user_id=" + appointment.getUser_id();
                             serverRemoveService(modelService.getService_name(), "http://appointments.example/AndroidClass/index.php?req=deleteextraservice" + service_id + Service_name + appt_id + service_amount + service_quantity + package_id + is_package + user_ids);
 
                         }
@@ -556,14 +556,14 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     // only the first appointment in the response is used
-                                    if (reasturanr.length() > 0) {
+                                    if (dataArray.length() > 0) {
                                         ModelNewAppointment modelNewAppointment = new ModelNewAppointment();
-                                        JSONObject c = reasturanr.getJSONObject(0);
+                                        JSONObject c = dataArray.getJSONObject(0);
                                         String appt_id = "", salon_name = "", salon_address = "", appt = "", user_id = "", salon_id = "",
                                                 salon_confomation = "", salon_handshake_code = "", review_complete = "", payment_type = "",
                                                 payment_complete = "", payable_amount = "", offerdisocunt = "", offercode = "",
@@ -606,15 +606,15 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                                         if (c.has("mesage"))
                                             mesage = c.getString("mesage");
 
-                                        JSONArray reasturanr2 = new JSONArray();
+                                        JSONArray serviceArray = new JSONArray();
                                         if (c.has("service")) {
-                                            reasturanr2 = c.getJSONArray("service");
+                                            serviceArray = c.getJSONArray("service");
                                         }
                                         ArrayList<ModelNewAppointmentServices> subCategoriesList = new ArrayList<>();
-                                        for (int j = 0; j < reasturanr2.length(); j++) {
+                                        for (int j = 0; j < serviceArray.length(); j++) {
                                             String appt_service_id = "", service_id = "", service_name = "", appt_id_new = "", service_amount = "", service_quantity = "", package_id = "", is_package = "", is_done_payment = "", is_extra_service = "";
                                             ModelNewAppointmentServices modelAppointmentServices = new ModelNewAppointmentServices();
-                                            JSONObject snippet = reasturanr2.getJSONObject(j);
+                                            JSONObject snippet = serviceArray.getJSONObject(j);
                                             if (snippet.has("appt_service_id"))
                                                 appt_service_id = snippet.getString("appt_service_id");
                                             if (snippet.has("service_id"))
@@ -668,28 +668,28 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                                         modelNewAppointment.setMesage(mesage);
                                         modelNewAppointment.setModelGetServicesArrayList(subCategoriesList);
 
-                                        appointmentArrayList = modelNewAppointment;
+                                        appointment = modelNewAppointment;
                                     }
-                                    if (appointmentArrayList != null) {
-                                        FIXEDAPPDATE = convertDateDisplay(appointmentArrayList.getApt_date_time());
-                                        FIXEDAPPTIME = hrConveter(convertTime(appointmentArrayList.getApt_date_time()));
-                                        txtusername.setText(appointmentArrayList.getUser_name());
+                                    if (appointment != null) {
+                                        FIXEDAPPDATE = convertDateDisplay(appointment.getApt_date_time());
+                                        FIXEDAPPTIME = hrConveter(convertTime(appointment.getApt_date_time()));
+                                        txtusername.setText(appointment.getUser_name());
                                         txtusertime.setText("Time - " + FIXEDAPPTIME);
                                         txtuserdate.setText("Date - " + FIXEDAPPDATE);
-                                        if (appointmentArrayList.getOfferdisocunt().equals("0"))
+                                        if (appointment.getOfferdisocunt().equals("0"))
                                             txtofferdiscount.setText("₹0");
                                         else
-                                            txtofferdiscount.setText("₹" + appointmentArrayList.getOfferdisocunt());
-                                        txtusergrandtotal.setText("₹" + appointmentArrayList.getPayable_amount());
-                                        if (appointmentArrayList.getMesage().equals("")) {
+                                            txtofferdiscount.setText("₹" + appointment.getOfferdisocunt());
+                                        txtusergrandtotal.setText("₹" + appointment.getPayable_amount());
+                                        if (appointment.getMesage().equals("")) {
                                             txtcomment.setVisibility(txtcomment.GONE);
                                         } else {
                                             txtcomment.setVisibility(txtcomment.VISIBLE);
-                                            txtcomment.setText("Comment : " + appointmentArrayList.getMesage());
+                                            txtcomment.setText("Comment : " + appointment.getMesage());
                                         }
 
                                     }
-                                    ArrayList<ModelNewAppointmentServices> modelGetServicesArrayList = appointmentArrayList.getModelGetServicesArrayList();
+                                    ArrayList<ModelNewAppointmentServices> modelGetServicesArrayList = appointment.getModelGetServicesArrayList();
                                     for (int i = 0; i < modelGetServicesArrayList.size(); i++) {
                                         ModelNewAppointmentServices service = modelGetServicesArrayList.get(i);
                                         if (service.getIs_extra_service().equals("0"))
@@ -699,7 +699,7 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
                                     }
                                     RegularServiceAdapter.notifyDataSetChanged();
                                     ExtraServiceAdapter.notifyDataSetChanged();
-                                    double payableAmount = Double.parseDouble(appointmentArrayList.getPayable_amount());
+                                    double payableAmount = Double.parseDouble(appointment.getPayable_amount());
                                     for (int i = 0; i < arrayExtraService.size(); i++) {
                                         ModelNewAppointmentServices service = arrayExtraService.get(i);
                                         payableAmount = payableAmount + ((Integer.parseInt(service.getService_quantity())) * Integer.parseInt(service.getService_amount()));
@@ -741,10 +741,10 @@ public class FixedAppointmentSummaryActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
 
         try {
-            List<String> elephantList = new ArrayList<>(Arrays.asList(time.split(":")));
-            if (0 < elephantList.size()) {
-                int hour = Integer.parseInt(elephantList.get(0));
-                String minute = elephantList.get(1);
+            List<String> list = new ArrayList<>(Arrays.asList(time.split(":")));
+            if (0 < list.size()) {
+                int hour = Integer.parseInt(list.get(0));
+                String minute = list.get(1);
 
                 String dayOrNight = "";
                 if (hour >= 12) {

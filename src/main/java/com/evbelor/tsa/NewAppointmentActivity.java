@@ -100,14 +100,14 @@ public class NewAppointmentActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     ArrayList<ModelNewAppointment> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
                                         ModelNewAppointment modelNewAppointment = new ModelNewAppointment();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         String appt_id = "";
                                         String salon_name = "";
                                         String salon_address = "";
@@ -180,13 +180,13 @@ public class NewAppointmentActivity extends AppCompatActivity {
                                         if (c.has("mesage")) {
                                             mesage = c.getString("mesage");
                                         }
-                                        JSONArray reasturanr2 = new JSONArray();
+                                        JSONArray serviceArray = new JSONArray();
                                         if (c.has("service")) {
-                                            reasturanr2 = c.getJSONArray("service");
+                                            serviceArray = c.getJSONArray("service");
                                         }
 
                                         ArrayList<ModelNewAppointmentServices> subCategoriesList = new ArrayList<>();
-                                        for (int j = 0; j < reasturanr2.length(); j++) {
+                                        for (int j = 0; j < serviceArray.length(); j++) {
                                             String appt_service_id = "";
                                             String service_id = "";
                                             String service_name = "";
@@ -198,7 +198,7 @@ public class NewAppointmentActivity extends AppCompatActivity {
                                             String is_done_payment = "";
                                             ModelNewAppointmentServices modelAppointmentServices = new ModelNewAppointmentServices();
 
-                                            JSONObject snippet = reasturanr2.getJSONObject(j);
+                                            JSONObject snippet = serviceArray.getJSONObject(j);
 
 
                                             if (snippet.has("appt_service_id")) {

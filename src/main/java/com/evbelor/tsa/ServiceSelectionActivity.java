@@ -138,12 +138,12 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
 
 
     public class DataAdapter extends RecyclerView.Adapter<DataAdapter.MainViewHolder> {
-        private ArrayList<Object> countries;
+        private ArrayList<Object> arrayList;
         private static final int ARG_SECTION_HEADER = 0;
         private static final int ARG_SECTION_DATA = 1;
 
-        public DataAdapter(ArrayList<Object> countries) {
-            this.countries = countries;
+        public DataAdapter(ArrayList<Object> arrayList) {
+            this.arrayList = arrayList;
         }
 
         @Override
@@ -169,9 +169,9 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
         public int getItemViewType(int position) {
 
             int viewtype = 0;
-            if (countries.get(position) instanceof GSService) {
+            if (arrayList.get(position) instanceof GSService) {
                 viewtype = ARG_SECTION_DATA;
-            } else if (countries.get(position) instanceof GSTitle) {
+            } else if (arrayList.get(position) instanceof GSTitle) {
                 viewtype = ARG_SECTION_HEADER;
             }
 
@@ -184,7 +184,7 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
 
 
             if (viewHolderMain.getItemViewType() == ARG_SECTION_DATA) {
-                final GSService service = (GSService) countries.get(position);
+                final GSService service = (GSService) arrayList.get(position);
                 ViewHolderData viewHolder = (ViewHolderData) viewHolderMain;
                 viewHolder.txtServiceName.setText(service.getService_name());
                 viewHolder.txtServicePrize.setText("Starting from \u20b9" + service.getService_price());
@@ -224,15 +224,15 @@ public class ServiceSelectionActivity extends AppCompatActivity implements View.
             }
 
             if (viewHolderMain.getItemViewType() == ARG_SECTION_HEADER) {
-                GSTitle service = (GSTitle) countries.get(position);
+                GSTitle title = (GSTitle) arrayList.get(position);
                 ViewHolderHeader viewHolder = (ViewHolderHeader) viewHolderMain;
-                viewHolder.txtTitle.setText(service.getTitle());
+                viewHolder.txtTitle.setText(title.getTitle());
             }
         }
 
         @Override
         public int getItemCount() {
-            return countries.size();
+            return arrayList.size();
         }
 
         public class MainViewHolder extends RecyclerView.ViewHolder {
