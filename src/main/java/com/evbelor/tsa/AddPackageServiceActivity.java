@@ -128,14 +128,14 @@ public class AddPackageServiceActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     ArrayList<ModelGetServices> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
                                         ModelGetServices getServices = new ModelGetServices();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         String salon_service_id = "";
                                         String service_id = "";
                                         String service_price = "";

@@ -305,17 +305,17 @@ public class AddandViewOfferActivity extends AppCompatActivity {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
 
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
 
                                     if (obj.has("data")) {
 
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     ArrayList<ModelOldOffer> tempData = new ArrayList<ModelOldOffer>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
 
                                         ModelOldOffer modelOldOffer=new ModelOldOffer();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         String offer_id="",user_id="",salon_id="",offer_title="",offer_description="",offer_coupan="",offer_expiry_date="",
                                                 offer_value="",offer_format="",offer_type="",state_id="",district_id="",city_id="",brand_id="",
                                                 service_id="",cutoff="",publish_by="",status="";

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class GetSalonPackageActivity extends AppCompatActivity {
     RecyclerView recycler_view_packages;
     ArrayList<ModelPackages> modelPackagesArrayList = new ArrayList<>();
-    RecyclerView.Adapter categoryadapter;
+    RecyclerView.Adapter packageAdapter;
     private ProgressDialog pDialog;
      Activity activity;
     final CharSequence[] items = { "Edit Package","Edit Package Service" };
@@ -85,8 +85,8 @@ public class GetSalonPackageActivity extends AppCompatActivity {
         recycler_view_packages.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recycler_view_packages.setLayoutManager(layoutManager);
-        categoryadapter = new DataAdapter(modelPackagesArrayList);
-        recycler_view_packages.setAdapter(categoryadapter);
+        packageAdapter = new DataAdapter(modelPackagesArrayList);
+        recycler_view_packages.setAdapter(packageAdapter);
         serverRequest("http://partner.example/AndroidClass/index.php?req=getmypackage&salon_id=" + AppPreferanceAppData.getSalon_id(this));
     }
 
@@ -112,14 +112,14 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 if(obj.has("data")){
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     ArrayList<ModelPackages> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
                                         ModelPackages packages = new ModelPackages();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         String package_id = "";
                                         String package_name = "";
                                         String package_price = "";
@@ -136,13 +136,13 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                                         if (c.has("package_des")) {
                                             package_des = c.getString("package_des");
                                         }
-                                        JSONArray reasturanr2 = new JSONArray();
+                                        JSONArray serviceArray = new JSONArray();
                                         if (c.has("service")) {
-                                            reasturanr2 = c.getJSONArray("service");
+                                            serviceArray = c.getJSONArray("service");
                                         }
 
                                         ArrayList<ModelGetServices> subCategoriesList = new ArrayList<>();
-                                        for(int j = 0; j< reasturanr2.length(); j++){
+                                        for(int j = 0; j< serviceArray.length(); j++){
                                             String salon_service_id = "";
                                             String service_id = "";
                                             String service_price = "";
@@ -151,7 +151,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                                             String sex = "";
 
                                             ModelGetServices modelGetServices = new ModelGetServices();
-                                            JSONObject snippet = reasturanr2.getJSONObject(j);
+                                            JSONObject snippet = serviceArray.getJSONObject(j);
                                             if(snippet.has("salon_service_id")){
                                                 salon_service_id = snippet.getString("salon_service_id");
                                             }
@@ -188,7 +188,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                                         tempData.add(packages);
                                     }
                                     modelPackagesArrayList.addAll(tempData);
-                                    categoryadapter.notifyDataSetChanged();
+                                    packageAdapter.notifyDataSetChanged();
                                     if (modelPackagesArrayList.isEmpty()) {
                                         Toast.makeText(GetSalonPackageActivity.this, "No any Packages yet please add Packages", Toast.LENGTH_SHORT).show();
                                     }
@@ -222,7 +222,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                                 if (success.equals("1")) {
                                     // Empty and reload the package list after a successful delete
                                     modelPackagesArrayList.clear();
-                                    categoryadapter.notifyDataSetChanged();
+                                    packageAdapter.notifyDataSetChanged();
                                     serverRequest("http://partner.example/AndroidClass/index.php?req=getmypackage&salon_id=" + AppPreferanceAppData.getSalon_id(GetSalonPackageActivity.this));
                                     Helper.getInstance().customeToast(GetSalonPackageActivity.this, data);
                                 } else {
@@ -250,10 +250,10 @@ public class GetSalonPackageActivity extends AppCompatActivity {
     }
 
     public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
-        private ArrayList<ModelPackages> categoriesList;
+        private ArrayList<ModelPackages> packagesList;
 
-        public DataAdapter(ArrayList<ModelPackages> categoriesList) {
-            this.categoriesList = categoriesList;
+        public DataAdapter(ArrayList<ModelPackages> packagesList) {
+            this.packagesList = packagesList;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -277,7 +277,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return categoriesList.size();
+            return packagesList.size();
         }
 
         @Override
@@ -289,15 +289,15 @@ public class GetSalonPackageActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            final ModelPackages modelCategory = categoriesList.get(i);
-            viewHolder.txtpackagename.setText(modelCategory.getPackage_name());
-            viewHolder.txtpackagedes.setText(modelCategory.getPackage_des());
-            viewHolder.txtpackageprize.setText("\u20B9"+modelCategory.getPackage_price());
+            final ModelPackages modelPackage = packagesList.get(i);
+            viewHolder.txtpackagename.setText(modelPackage.getPackage_name());
+            viewHolder.txtpackagedes.setText(modelPackage.getPackage_des());
+            viewHolder.txtpackageprize.setText("\u20B9"+modelPackage.getPackage_price());
 
             viewHolder.recyclerViewChild.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(GetSalonPackageActivity.this);
             viewHolder.recyclerViewChild.setLayoutManager(layoutManager);
-            DiscoverAdapter discoverAdapter = new DiscoverAdapter(activity,modelCategory.getModelGetServicesArrayList());
+            DiscoverAdapter discoverAdapter = new DiscoverAdapter(activity,modelPackage.getModelGetServicesArrayList());
             viewHolder.recyclerViewChild.setAdapter(discoverAdapter);
 
             viewHolder.RRedit.setOnClickListener(new View.OnClickListener() {
@@ -312,15 +312,15 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                             if(item == 0){
                                 Intent in = new Intent(GetSalonPackageActivity.this, AddSalonPackagesAdctivity.class);
                                 in.putExtra("type", "edit");
-                                in.putExtra("pkgID",modelCategory.getPackage_id());
-                                in.putExtra("pkgname",modelCategory.getPackage_name());
-                                in.putExtra("pkgdesc",modelCategory.getPackage_des());
-                                in.putExtra("pkgprize",modelCategory.getPackage_price());
+                                in.putExtra("pkgID",modelPackage.getPackage_id());
+                                in.putExtra("pkgname",modelPackage.getPackage_name());
+                                in.putExtra("pkgdesc",modelPackage.getPackage_des());
+                                in.putExtra("pkgprize",modelPackage.getPackage_price());
                                 startActivity(in);
                             }
                             if(item == 1){
                                 Intent in = new Intent(GetSalonPackageActivity.this, AddPackageServiceActivity.class);
-                                in.putExtra("packagesID",modelCategory.getPackage_id());
+                                in.putExtra("packagesID",modelPackage.getPackage_id());
                                 startActivity(in);
                             }
                         }
@@ -334,7 +334,7 @@ public class GetSalonPackageActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The list is emptied and refilled by the reload once the delete request succeeded
-                    serverRequestNew("http://partner.example/AndroidClass/index.php?req=deletepackage&package_id="+modelCategory.getPackage_id());
+                    serverRequestNew("http://partner.example/AndroidClass/index.php?req=deletepackage&package_id="+modelPackage.getPackage_id());
                 }
             });
 

@@ -123,19 +123,19 @@ public class PrimeMemberActivity extends AppCompatActivity {
                             // toast untouched.
                             if (obj.has("data")) {
 
-                                JSONArray reasturanr = new JSONArray();
+                                JSONArray dataArray = new JSONArray();
                                 if (obj.has("data")) {
-                                    reasturanr = obj.getJSONArray("data");
+                                    dataArray = obj.getJSONArray("data");
                                 }
                                 ArrayList<ModelPrimeMember> tempData = new ArrayList<>();
 
                                 // Every element must be a JSON object, or getJSONObject throws.
                                 // The catch then drops the whole batch, because nothing is added
                                 // to the shared list until the loop ends.
-                                for (int i = 0; i < reasturanr.length(); i++) {
+                                for (int i = 0; i < dataArray.length(); i++) {
 
                                     ModelPrimeMember primeMember = new ModelPrimeMember();
-                                    JSONObject c = reasturanr.getJSONObject(i);
+                                    JSONObject c = dataArray.getJSONObject(i);
 
                                     // A missing key stays "", so every model always gets all seven
                                     // setters called.

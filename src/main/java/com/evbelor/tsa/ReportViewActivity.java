@@ -41,7 +41,7 @@ public class ReportViewActivity extends AppCompatActivity{
     /**
      * Report rows
      **/
-    private ArrayList<ModelGetReport> modelGetSettlements = new ArrayList<>();
+    private ArrayList<ModelGetReport> modelGetReports = new ArrayList<>();
 
     /**
      * Init Salon Header and Fooder of table Array List Object
@@ -150,14 +150,14 @@ public class ReportViewActivity extends AppCompatActivity{
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
 
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     ArrayList<ModelGetReport> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
-                                        ModelGetReport modelGetSettlement = new ModelGetReport();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        ModelGetReport modelGetReport = new ModelGetReport();
+                                        JSONObject c = dataArray.getJSONObject(i);
 
 
                                         String appt = "", appt_id = "", salon_confomation = "", salon_handshake_code = "", review_complete = "", payment_type = "", payment_complete = "", payable_amount = "0", extra_service_cost = "0", offerdisocunt = "", isprimeoffer = "", offercode = "", apt_date_time = "";
@@ -213,28 +213,28 @@ public class ReportViewActivity extends AppCompatActivity{
                                         }
 
 
-                                        modelGetSettlement.setAppt(appt);
-                                        modelGetSettlement.setAppt_id(appt_id);
-                                        modelGetSettlement.setSalon_confomation(salon_confomation);
-                                        modelGetSettlement.setSalon_handshake_code(salon_handshake_code);
-                                        modelGetSettlement.setReview_complete(review_complete);
-                                        modelGetSettlement.setPayment_type(payment_type);
-                                        modelGetSettlement.setPayment_complete(payment_complete);
-                                        modelGetSettlement.setPayable_amount(payable_amount);
-                                        modelGetSettlement.setExtra_service_cost(extra_service_cost);
-                                        modelGetSettlement.setOfferdisocunt(offerdisocunt);
-                                        modelGetSettlement.setIsprimeoffer(isprimeoffer);
-                                        modelGetSettlement.setOffercode(offercode);
-                                        modelGetSettlement.setApt_date_time(apt_date_time);
+                                        modelGetReport.setAppt(appt);
+                                        modelGetReport.setAppt_id(appt_id);
+                                        modelGetReport.setSalon_confomation(salon_confomation);
+                                        modelGetReport.setSalon_handshake_code(salon_handshake_code);
+                                        modelGetReport.setReview_complete(review_complete);
+                                        modelGetReport.setPayment_type(payment_type);
+                                        modelGetReport.setPayment_complete(payment_complete);
+                                        modelGetReport.setPayable_amount(payable_amount);
+                                        modelGetReport.setExtra_service_cost(extra_service_cost);
+                                        modelGetReport.setOfferdisocunt(offerdisocunt);
+                                        modelGetReport.setIsprimeoffer(isprimeoffer);
+                                        modelGetReport.setOffercode(offercode);
+                                        modelGetReport.setApt_date_time(apt_date_time);
 
-                                        tempData.add(modelGetSettlement);
+                                        tempData.add(modelGetReport);
                                     }
 
                                     /**
                                      * Add all rows to the report list
                                      **/
-                                    modelGetSettlements.addAll(tempData);
-                                    if (modelGetSettlements.isEmpty()) {
+                                    modelGetReports.addAll(tempData);
+                                    if (modelGetReports.isEmpty()) {
                                         Toast.makeText(ReportViewActivity.this, "No any report found.", Toast.LENGTH_SHORT).show();
                                     }
 
@@ -263,9 +263,9 @@ public class ReportViewActivity extends AppCompatActivity{
                                     salonTableHeader.addView(rowHeaderSalon);
 
                                     //array for each row of cell
-                                    for (int k = 0; k < modelGetSettlements.size(); k++) {
+                                    for (int k = 0; k < modelGetReports.size(); k++) {
 
-                                        final ModelGetReport modelGetSettlement = modelGetSettlements.get(k);
+                                        final ModelGetReport modelGetReport = modelGetReports.get(k);
 
                                         TableLayout tableTitle = (TableLayout) findViewById(R.id.tableTitle);
                                         TableRow rowHeader = new TableRow(ReportViewActivity.this);
@@ -276,7 +276,7 @@ public class ReportViewActivity extends AppCompatActivity{
 
                                             TextView text = new TextView(ReportViewActivity.this);
                                             text.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-                                            text.setText(modelGetSettlement.getData(j));
+                                            text.setText(modelGetReport.getData(j));
                                             text.setPadding(10, 10, 10, 10); // padding for each cell
                                             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                                             text.setTextColor(getResources().getColor(R.color.black));
@@ -359,9 +359,9 @@ public class ReportViewActivity extends AppCompatActivity{
 
     String gettoTalamount() {
         double totalAmount = 0;
-        for (int i = 0; i < modelGetSettlements.size(); i++) {
-            ModelGetReport modelGetSettlement = modelGetSettlements.get(i);
-            totalAmount = totalAmount + Double.parseDouble(modelGetSettlement.getPayable_amount()) + Double.parseDouble(modelGetSettlement.getExtra_service_cost());
+        for (int i = 0; i < modelGetReports.size(); i++) {
+            ModelGetReport modelGetReport = modelGetReports.get(i);
+            totalAmount = totalAmount + Double.parseDouble(modelGetReport.getPayable_amount()) + Double.parseDouble(modelGetReport.getExtra_service_cost());
         }
 
         return "" + totalAmount;

@@ -112,14 +112,14 @@ public class ReviewActivity extends AppCompatActivity {
                                 JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
 
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     ArrayList<ModelRateReview> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
                                         ModelRateReview rateReview = new ModelRateReview();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
 
                                         String user_name = "", message = "", review = "";
                                         if (c.has("user_name")) {
@@ -156,8 +156,8 @@ public class ReviewActivity extends AppCompatActivity {
                                     }
 
                                     // Average rating
-                                    double tempVat = modelRateReviewArrayList.isEmpty() ? 0 : total / modelRateReviewArrayList.size();
-                                    txttotalrate.setText(new DecimalFormat("##.#").format(tempVat));
+                                    double averageRate = modelRateReviewArrayList.isEmpty() ? 0 : total / modelRateReviewArrayList.size();
+                                    txttotalrate.setText(new DecimalFormat("##.#").format(averageRate));
                                     txttotalreview.setText("" + modelRateReviewArrayList.size());
 
                                     if (modelRateReviewArrayList.isEmpty()) {

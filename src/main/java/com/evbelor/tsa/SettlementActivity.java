@@ -227,17 +227,17 @@ public class SettlementActivity extends AppCompatActivity {
                                 // With no "data" key, no toast appears and settlementReports stays
                                 // empty from the clear above.
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     // Rows are collected into tempData first and copied into
                                     // settlementReports only after the whole loop, so a
                                     // JSONException partway through leaves settlementReports empty
                                     // rather than partly filled.
                                     ArrayList<GSSettlementReport> tempData = new ArrayList<GSSettlementReport>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         gsSettlementReport = new GSSettlementReport();
                                         String salon_id = "";
                                         String month = "";

@@ -27,13 +27,13 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MainViewHold
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_ITEM) {
-            final ModelOldOffer modelDisplayServices = this.modelOldOffers.get(position);
+            final ModelOldOffer modelOldOffer = this.modelOldOffers.get(position);
             ItemViewHeader mholder = (ItemViewHeader) holder;
-           mholder.txtoffername.setText("Offer Title " +modelDisplayServices.getOffer_title());
-          mholder.txtofferdescription.setText("Offer Desc. " +modelDisplayServices.getOffer_description());
-          mholder.txtofferdate.setText("Exp. Date " +modelDisplayServices.getOffer_expiry_date());
-          mholder.txtoffercoupon.setText("Coupon Code " +modelDisplayServices.getOffer_coupan());
-          mholder.txtoffercouponvalue.setText("Coupon Value "+modelDisplayServices.getOffer_value()+"%");
+           mholder.txtoffername.setText("Offer Title " +modelOldOffer.getOffer_title());
+          mholder.txtofferdescription.setText("Offer Desc. " +modelOldOffer.getOffer_description());
+          mholder.txtofferdate.setText("Exp. Date " +modelOldOffer.getOffer_expiry_date());
+          mholder.txtoffercoupon.setText("Coupon Code " +modelOldOffer.getOffer_coupan());
+          mholder.txtoffercouponvalue.setText("Coupon Value "+modelOldOffer.getOffer_value()+"%");
         }
     }
 

@@ -27,12 +27,12 @@ public class PrimeMemberAdapter  extends RecyclerView.Adapter<PrimeMemberAdapter
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_ITEM) {
-            final ModelPrimeMember modelDisplayServices = this.modelPrimeMembers.get(position);
+            final ModelPrimeMember modelPrimeMember = this.modelPrimeMembers.get(position);
             ItemViewHeader mholder = (ItemViewHeader) holder;
-           mholder.txtprimemembername.setText(modelDisplayServices.getMember_name());
-           mholder.txtcityname.setText("City - "+modelDisplayServices.getCity_name());
-        mholder.txtcontactnumber.setText("No.-"+modelDisplayServices.getMobile_number());
-        mholder.txtdate.setText("Date - "+modelDisplayServices.getDate());
+           mholder.txtprimemembername.setText(modelPrimeMember.getMember_name());
+           mholder.txtcityname.setText("City - "+modelPrimeMember.getCity_name());
+        mholder.txtcontactnumber.setText("No.-"+modelPrimeMember.getMobile_number());
+        mholder.txtdate.setText("Date - "+modelPrimeMember.getDate());
         }
     }
 

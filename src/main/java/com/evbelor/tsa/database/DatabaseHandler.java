@@ -84,9 +84,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ArrayList<ModelNotification> arrayList = new ArrayList<>();
         try {
             // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-            String countQuery = "SELECT  * FROM "+TABLE_NOTIFICATION;
+            String selectQuery = "SELECT  * FROM "+TABLE_NOTIFICATION;
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(countQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
                     ModelNotification modelNotification = new ModelNotification();

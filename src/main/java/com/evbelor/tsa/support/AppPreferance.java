@@ -231,9 +231,9 @@ public class AppPreferance {
     }
 
 
-    public static void setLastOrderRating(boolean isFirstTime, Context context) {
+    public static void setLastOrderRating(boolean lastOrderRating, Context context) {
         SharedPreferences.Editor editor = getPreferanse(context).edit();
-        editor.putBoolean("lastorderrating", isFirstTime);
+        editor.putBoolean("lastorderrating", lastOrderRating);
         editor.commit();
     }
 
