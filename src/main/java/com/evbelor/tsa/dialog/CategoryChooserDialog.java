@@ -49,7 +49,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
     private RecyclerView recycler_view;
     private RelativeLayout no_search_recode;
     private View view;
-    private ArrayList<CategoryModels> arrayListState;
+    private ArrayList<CategoryModels> arrayListCategory;
     TextInputLayout input_layout_name;
     EditText editInput;
     ArrayList<CategoryModels> fullData;
@@ -73,12 +73,12 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_city, container);
         dialogButtons();
-        // fullData keeps every loaded category, and arrayListState holds only what is shown. The
-        // adapter holds the arrayListState reference, so it is always cleared and refilled in
+        // fullData keeps every loaded category, and arrayListCategory holds only what is shown. The
+        // adapter holds the arrayListCategory reference, so it is always cleared and refilled in
         // place, never reassigned.
         fullData = new ArrayList<>();
-        arrayListState = new ArrayList<>();
-        dataAdapter = new DataAdapter(arrayListState);
+        arrayListCategory = new ArrayList<>();
+        dataAdapter = new DataAdapter(arrayListCategory);
         recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(linearLayoutManager);
@@ -105,9 +105,9 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
 
                 ArrayList<CategoryModels> tempOLD = new ArrayList();
 
-                String s1 = s.toString();
+                String searchString = s.toString();
 
-                int textlength = s1.length();
+                int textlength = searchString.length();
 
                 // Empty text restores the whole list.
                 if (textlength <= 0) {
@@ -119,11 +119,11 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                     tempOLD.clear();
                     // Keep categories whose name starts with the typed text, ignoring case
                     for (int i = 0; i < fullData.size(); i++) {
-                        String playerName = fullData.get(i).getCategories_name();
+                        String categoryName = fullData.get(i).getCategories_name();
                         // Names shorter than the typed text are skipped, which also keeps
                         // subSequence in range. Typing "ha" matches "Hair Cut" but not "H".
-                        if (textlength <= playerName.length()) {
-                            if (s1.equalsIgnoreCase((String) playerName.subSequence(0, textlength))) {
+                        if (textlength <= categoryName.length()) {
+                            if (searchString.equalsIgnoreCase((String) categoryName.subSequence(0, textlength))) {
                                 tempOLD.add(fullData.get(i));
                             }
                         }
@@ -141,8 +141,8 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                     no_search_recode.setVisibility(no_search_recode.GONE);
 
                 }
-                arrayListState.clear();
-                arrayListState.addAll(tempOLD);
+                arrayListCategory.clear();
+                arrayListCategory.addAll(tempOLD);
                 Helper.getInstance().customeLog("SEarched", "" + tempOLD.size());
                 dataAdapter.notifyDataSetChanged();
 
@@ -165,7 +165,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                 if (onItemChoose != null) {
                     // position indexes the filtered list, so the reported name and id match the
                     // row the user tapped.
-                    onItemChoose.onClick(arrayListState.get(position).getCategories_name(), arrayListState.get(position).getCategories_id());
+                    onItemChoose.onClick(arrayListCategory.get(position).getCategories_name(), arrayListCategory.get(position).getCategories_id());
                 }
 
             }
@@ -225,15 +225,12 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
         public CategoryModels() {
         }
 
-        /**
-         * The fourth argument is stored as the male image.
-         */
         public CategoryModels(String categories_id, String categories_name, String categories_female_image,
-                              String  distric_id) {
+                              String categories_male_image) {
             this.categories_id = categories_id;
             this.categories_name = categories_name;
             this.categories_female_image = categories_female_image;
-            this.categories_male_image = distric_id;
+            this.categories_male_image = categories_male_image;
         }
 
         public String getCategories_id() {
@@ -288,9 +285,9 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            CategoryModels stateModels = arrayList.get(i);
+            CategoryModels categoryModels = arrayList.get(i);
 
-            viewHolder.tv_city.setText(stateModels.getCategories_name());
+            viewHolder.tv_city.setText(categoryModels.getCategories_name());
         }
 
         @Override
@@ -324,7 +321,7 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing "data" array or any missing field throws JSONException
-                                // and stops parsing. Items already added stay in arrayListState
+                                // and stops parsing. Items already added stay in arrayListCategory
                                 // but never reach fullData. The progress bar is hidden and the
                                 // keyboard is not shown.
                                 JSONArray arrayData = jsonObject.getJSONArray("data");
@@ -336,12 +333,12 @@ public class CategoryChooserDialog extends DialogFragment implements View.OnClic
                                     categoryModels.setCategories_name(c.getString("categories_name"));
                                     categoryModels.setCategories_female_image(c.getString("categories_female_image"));
                                     categoryModels.setCategories_male_image(c.getString("categories_male_image"));
-                                    arrayListState.add(categoryModels);
+                                    arrayListCategory.add(categoryModels);
 
                                 }
                                 // fullData is filled only after the whole array parses, so
                                 // filtering works on the full set.
-                                fullData.addAll(arrayListState);
+                                fullData.addAll(arrayListCategory);
                                 dataAdapter.notifyDataSetChanged();
                                 progressBar.setVisibility(progressBar.INVISIBLE);
                                 // Focus and the keyboard are given to the search box only after a

@@ -46,7 +46,7 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
 {
 
     private View view;
-    private ArrayList<CityModels> arrayListState;
+    private ArrayList<CityModels> arrayListCity;
     private DataAdapter dataAdapter;
     private RecyclerView recycler_view;
     private LinearLayoutManager linearLayoutManager;
@@ -86,8 +86,8 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
         fullData = new ArrayList<>();
         // The adapter holds this exact list instance, so it is only ever cleared and refilled in
         // place. fullData keeps every fetched city, so a filter can always be rebuilt from it.
-        arrayListState = new ArrayList<>();
-        dataAdapter = new DataAdapter(arrayListState);
+        arrayListCity = new ArrayList<>();
+        dataAdapter = new DataAdapter(arrayListCity);
         recycler_view = (RecyclerView)view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(linearLayoutManager);
@@ -136,13 +136,13 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
                 else {
                     tempOLD.clear();
                     for (int i3 = 0; i3 < fullData.size(); i3++) {
-                        String playerName = fullData.get(i3).getCity_name();
+                        String cityName = fullData.get(i3).getCity_name();
                         // Names shorter than the query cannot match and are skipped, which also
                         // keeps substring in range. For example, query "pu" (length 2) matches
                         // "Pune" because "Pu" equals "pu" ignoring case, but does not match "P".
-                        if (textLength <= playerName.length()) {
+                        if (textLength <= cityName.length()) {
                             //compare the String in EditText with Names in the ArrayList
-                            if (searchString.equalsIgnoreCase(playerName.substring(0, textLength))) {
+                            if (searchString.equalsIgnoreCase(cityName.substring(0, textLength))) {
                                 tempOLD.add(fullData.get(i3));
                             }
                         }
@@ -158,8 +158,8 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
                 }
                 // The results are copied into the adapter's list rather than replacing it, because
                 // the adapter keeps its original reference.
-                arrayListState.clear();
-                arrayListState.addAll(tempOLD);
+                arrayListCity.clear();
+                arrayListCity.addAll(tempOLD);
                Helper.getInstance().customeLog("SEarched",""+ tempOLD.size());
                 dataAdapter.notifyDataSetChanged();
             }
@@ -185,7 +185,7 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
                 if (onItemChoose!=null)
                     onItemChoose.onSaveChange();
                 if (onItemChoose!=null)
-                    onItemChoose.onClick(arrayListState.get(position).getCity_name(),arrayListState.get(position).getCity_id());
+                    onItemChoose.onClick(arrayListCity.get(position).getCity_name(),arrayListCity.get(position).getCity_id());
 
             }
 
@@ -313,8 +313,8 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            final CityModels stateModels = arrayList.get(i);
-            viewHolder.tv_city.setText(stateModels.getCity_name());
+            final CityModels cityModels = arrayList.get(i);
+            viewHolder.tv_city.setText(cityModels.getCity_name());
         }
 
         @Override
@@ -352,7 +352,7 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
                                 // Expects an object whose "data" array holds objects with city_id,
                                 // city_name, state_id and distric_id. A missing key throws and
                                 // ends the loop. Rows added before that point remain in
-                                // arrayListState but are never copied to fullData.
+                                // arrayListCity but are never copied to fullData.
                                 JSONArray arrayData = obj.getJSONArray("data");
 
                                 for (int i = 0; i < arrayData.length(); i++)
@@ -364,14 +364,14 @@ public class CityChooserDialogNewUSER extends DialogFragment implements View.OnC
                                     cityModels.setCity_name(c.getString("city_name"));
                                     cityModels.setState_id(c.getString("state_id"));
                                     cityModels.setDistric_id(c.getString("distric_id"));
-                                    arrayListState.add(cityModels);
+                                    arrayListCity.add(cityModels);
 
 
                                 }
 
                                 // fullData is copied from the parsed rows only after the whole
                                 // array succeeds, so both lists start out identical.
-                                fullData.addAll(arrayListState);
+                                fullData.addAll(arrayListCity);
                                 dataAdapter.notifyDataSetChanged();
                                 progressBar.setVisibility(progressBar.INVISIBLE);
 

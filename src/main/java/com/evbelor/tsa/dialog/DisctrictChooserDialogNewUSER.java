@@ -46,7 +46,7 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
 {
 
     private View view;
-    private ArrayList<DistrictModels> arrayListCity;
+    private ArrayList<DistrictModels> arrayListDistrict;
     private DataAdapter dataAdapter;
     private RecyclerView recycler_view;
     private LinearLayoutManager linearLayoutManager;
@@ -86,8 +86,8 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
         fullData = new ArrayList<>();
         // The adapter keeps this list instance, so it is refilled in place and never reassigned.
         // fullData holds all fetched districts as the source for every filter.
-        arrayListCity = new ArrayList<>();
-        dataAdapter = new DataAdapter(arrayListCity);
+        arrayListDistrict = new ArrayList<>();
+        dataAdapter = new DataAdapter(arrayListDistrict);
         recycler_view = (RecyclerView)view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(linearLayoutManager);
@@ -134,13 +134,13 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
                 else {
                     tempOLD.clear();
                     for (int i3 = 0; i3 < fullData.size(); i3++) {
-                        String playerName = fullData.get(i3).getDistric_name();
+                        String districtName = fullData.get(i3).getDistric_name();
                         // A name shorter than the query is skipped, which keeps substring in
                         // range. For example, "ka" (length 2) matches "Kanpur" by its first two
                         // letters, ignoring case.
-                        if (textLength <= playerName.length()) {
+                        if (textLength <= districtName.length()) {
                             //compare the String in EditText with Names in the ArrayList
-                            if (searchString.equalsIgnoreCase(playerName.substring(0, textLength))) {
+                            if (searchString.equalsIgnoreCase(districtName.substring(0, textLength))) {
                                 tempOLD.add(fullData.get(i3));
                             }
                         }
@@ -156,8 +156,8 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
                 }
                 // The adapter's own list is refilled here, since the adapter never sees a
                 // replacement list.
-                arrayListCity.clear();
-                arrayListCity.addAll(tempOLD);
+                arrayListDistrict.clear();
+                arrayListDistrict.addAll(tempOLD);
                 Helper.getInstance().customeLog("SEarched",""+ tempOLD.size());
                 dataAdapter.notifyDataSetChanged();
             }
@@ -180,7 +180,7 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
                 if (onItemChoose!=null)
                     onItemChoose.onSaveChange();
                 if (onItemChoose!=null)
-                    onItemChoose.onClick(arrayListCity.get(position).getDistric_name(),arrayListCity.get(position).getDistric_id(),arrayListCity.get(position).getState_id());
+                    onItemChoose.onClick(arrayListDistrict.get(position).getDistric_name(),arrayListDistrict.get(position).getDistric_id(),arrayListDistrict.get(position).getState_id());
 
 
             }
@@ -297,8 +297,8 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            final DistrictModels cityModels = arrayList.get(i);
-            viewHolder.tv_city.setText(cityModels.getDistric_name());
+            final DistrictModels districtModels = arrayList.get(i);
+            viewHolder.tv_city.setText(districtModels.getDistric_name());
         }
 
         @Override
@@ -335,24 +335,24 @@ public class DisctrictChooserDialogNewUSER extends DialogFragment implements Vie
 
                                 // Expects a "data" array of objects with distric_id, distric_name
                                 // and state_id. A missing key ends the loop, leaving earlier rows
-                                // in arrayListCity only.
+                                // in arrayListDistrict only.
                                 JSONArray arrayData = obj.getJSONArray("data");
 
                                 for (int i = 0; i < arrayData.length(); i++)
                                 {
                                     JSONObject c =  arrayData.getJSONObject(i);
-                                    DistrictModels cityModels = new DistrictModels();
+                                    DistrictModels districtModels = new DistrictModels();
 
-                                   cityModels.setDistric_id(c.getString("distric_id"));
-                                   cityModels.setDistric_name(c.getString("distric_name"));
-                                   cityModels.setState_id(c.getString("state_id"));
-                                    arrayListCity.add(cityModels);
+                                   districtModels.setDistric_id(c.getString("distric_id"));
+                                   districtModels.setDistric_name(c.getString("distric_name"));
+                                   districtModels.setState_id(c.getString("state_id"));
+                                    arrayListDistrict.add(districtModels);
 
                                 }
 
                                 // fullData is filled only after the whole array parses, so both
                                 // lists begin equal.
-                                fullData.addAll(arrayListCity);
+                                fullData.addAll(arrayListDistrict);
                                 dataAdapter.notifyDataSetChanged();
                                 progressBar.setVisibility(progressBar.INVISIBLE);
                                 // The keyboard opens only after the list has data to filter.

@@ -54,7 +54,7 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
 
     private DataAdapter dataAdapter;
     private LinearLayoutManager linearLayoutManager;
-    private ArrayList<ServicesModels> arrayListState;
+    private ArrayList<ServicesModels> arrayListService;
     ArrayList<ServicesModels> fullData;
     ImageView imgBack;
     ProgressBar progressBar;
@@ -85,12 +85,12 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
         view = inflater.inflate(R.layout.dialog_city, container);
         dialogButtons();
 
-        // fullData keeps every loaded service, and arrayListState is the filtered subset the
-        // adapter reads. The adapter holds arrayListState by reference, so that list must be
+        // fullData keeps every loaded service, and arrayListService is the filtered subset the
+        // adapter reads. The adapter holds arrayListService by reference, so that list must be
         // refilled in place and never reassigned.
         fullData = new ArrayList<>();
-        arrayListState = new ArrayList<>();
-        dataAdapter = new DataAdapter(arrayListState);
+        arrayListService = new ArrayList<>();
+        dataAdapter = new DataAdapter(arrayListService);
 
         recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -139,12 +139,12 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
                 } else {
                     tempOLD.clear();
                     for( int i=0; i<fullData.size(); i++) {
-                        String playerName = fullData.get(i).getService_name();
+                        String serviceName = fullData.get(i).getService_name();
                         // Names shorter than the query are skipped before subSequence, which would
                         // otherwise run past the end. For example, "hai" keeps "Haircut" and
                         // "Hair", while "haircut" drops "Hair".
-                        if (textlength <= playerName.length()) {
-                            if (textstr.equalsIgnoreCase((String) playerName.subSequence(0, textlength))) {
+                        if (textlength <= serviceName.length()) {
+                            if (textstr.equalsIgnoreCase((String) serviceName.subSequence(0, textlength))) {
                                 tempOLD.add(fullData.get(i));
                             }
                         }
@@ -161,8 +161,8 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
 
                 // The list is refilled in place because the adapter shares it; see the note on
                 // fullData.
-                arrayListState.clear();
-                arrayListState.addAll(tempOLD);
+                arrayListService.clear();
+                arrayListService.addAll(tempOLD);
                 Helper.getInstance().customeLog("SEarched", tempOLD.size() + "");
                 dataAdapter.notifyDataSetChanged();
             }
@@ -182,7 +182,7 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
                     onItemChoose.onSaveChange();
                 }
                 if (onItemChoose != null) {
-                    onItemChoose.onClick(arrayListState.get(position).getService_name(), arrayListState.get(position).getService_id());
+                    onItemChoose.onClick(arrayListService.get(position).getService_name(), arrayListService.get(position).getService_id());
                 }
             }
 
@@ -248,13 +248,13 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
 
         @Override
         public void onBindViewHolder(DataAdapter.ViewHolder viewHolder, int i) {
-            final ServicesModels stateModels = arrayList.get(i);
-            viewHolder.tv_city.setText(stateModels.getService_name());
+            final ServicesModels servicesModels = arrayList.get(i);
+            viewHolder.tv_city.setText(servicesModels.getService_name());
 
             // The launcher icon stands in while the image loads, when the load fails and when there
             // is no image (an empty path is loaded as none).
             Picasso.with(getActivity())
-                    .load(stateModels.getService_img().isEmpty() ? null : stateModels.getService_img())
+                    .load(servicesModels.getService_img().isEmpty() ? null : servicesModels.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher).into(viewHolder.imageView);
 
@@ -303,7 +303,7 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
                                 // Expects {"data":[{service_id, categories_id, service_name,
                                 // service_img, sex}, ...]}. getString throws JSONException when a
                                 // key is missing, which ends parsing. Rows already added stay in
-                                // arrayListState, but fullData is not updated; the progress bar
+                                // arrayListService, but fullData is not updated; the progress bar
                                 // is hidden.
                                 JSONArray jsonArray = json.getJSONArray("data");
 
@@ -318,10 +318,10 @@ public class ServiceChooserDialog extends DialogFragment implements View.OnClick
                                     servicesModels.setService_name(object.getString("service_name"));
                                     servicesModels.setService_img(object.getString("service_img"));
                                     servicesModels.setSex(object.getString("sex"));
-                                    arrayListState.add(servicesModels);
+                                    arrayListService.add(servicesModels);
                                 }
 
-                                fullData.addAll(arrayListState);
+                                fullData.addAll(arrayListService);
                                 dataAdapter.notifyDataSetChanged();
                                 progressBar.setVisibility(progressBar.INVISIBLE);
                                 // Focus and the keyboard go to the search box only after the list

@@ -129,12 +129,12 @@ public class StateChooserDialogNewUSER extends DialogFragment implements View.On
                 } else {
                     tempOLD.clear();
                     for( int i=0; i<fullData.size(); i++) {
-                        String playerName = fullData.get(i).getState_name();
+                        String stateName = fullData.get(i).getState_name();
                         // Names shorter than the query are skipped so that subSequence cannot run
                         // past the end. For example, "ma" keeps "Maharashtra" and "Manipur", while
                         // "mah" keeps only "Maharashtra".
-                        if (textlength <= playerName.length()) {
-                            if (textstr.equalsIgnoreCase((String) playerName.subSequence(0, textlength))) {
+                        if (textlength <= stateName.length()) {
+                            if (textstr.equalsIgnoreCase((String) stateName.subSequence(0, textlength))) {
                                 tempOLD.add(fullData.get(i));
                             }
                         }

@@ -54,7 +54,7 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
     private LinearLayoutManager linearLayoutManager;
     private DataAdapter dataAdapter;
     ArrayList<ServicesModels> fullData;
-    private ArrayList<ServicesModels> arrayListState;
+    private ArrayList<ServicesModels> arrayListService;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
         dialogButtons();
 
         fullData=new ArrayList<>();
-        arrayListState = new ArrayList<>();
-        dataAdapter = new DataAdapter(arrayListState);
+        arrayListService = new ArrayList<>();
+        dataAdapter = new DataAdapter(arrayListService);
         recycler_view=(RecyclerView)view.findViewById(R.id.recycler_view);
         linearLayoutManager=new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(linearLayoutManager);
@@ -123,9 +123,9 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
                     tempOLD.clear();
                     // keep services whose name starts with the search text
                     for (int i = 0; i < fullData.size(); i++) {
-                        String playerName = fullData.get(i).getService_name();
-                        if (textLength <= playerName.length()) {
-                            if (searchString.equalsIgnoreCase(playerName.substring(0, textLength))) {
+                        String serviceName = fullData.get(i).getService_name();
+                        if (textLength <= serviceName.length()) {
+                            if (searchString.equalsIgnoreCase(serviceName.substring(0, textLength))) {
                                 tempOLD.add(fullData.get(i));
                             }
                         }
@@ -137,8 +137,8 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
                     no_search_recode.setVisibility(View.GONE);
 
                 // refresh the list with filtered data
-                arrayListState.clear();
-                arrayListState.addAll(tempOLD);
+                arrayListService.clear();
+                arrayListService.addAll(tempOLD);
                 //Refresh of the adapter
                 Helper.getInstance().customeLog("SEarched", "" + tempOLD.size());
                 dataAdapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
                 if (onItemChoose != null)
                     onItemChoose.onSaveChange();
                 if (onItemChoose != null)
-                    onItemChoose.onClick(arrayListState.get(position).getService_name(), arrayListState.get(position).getService_id());
+                    onItemChoose.onClick(arrayListService.get(position).getService_name(), arrayListService.get(position).getService_id());
 
             }
 
@@ -269,11 +269,11 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
 
         @Override
         public void onBindViewHolder(DataAdapter.ViewHolder viewHolder, int i) {
-            final ServicesModels stateModels = arrayList.get(i);
-            viewHolder.tv_city.setText(stateModels.getService_name());
+            final ServicesModels servicesModels = arrayList.get(i);
+            viewHolder.tv_city.setText(servicesModels.getService_name());
             viewHolder.imageView.setVisibility(View.GONE);
             Picasso.with(getActivity())
-                    .load(stateModels.getService_img().isEmpty() ? null : stateModels.getService_img())
+                    .load(servicesModels.getService_img().isEmpty() ? null : servicesModels.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(viewHolder.imageView);
@@ -316,19 +316,19 @@ public class SubServiceChooserDialog extends DialogFragment implements View.OnCl
                                 // Parsing json array response
                                 // loop through each json object
                                 JSONObject jObj = new JSONObject(response);
-                                JSONArray response1 = jObj.getJSONArray("data");
-                                for (int i = 0; i < response1.length(); i++) {
-                                    JSONObject c = response1.getJSONObject(i);
-                                    ServicesModels mapModel=new ServicesModels();
-                                    mapModel.setService_id(c.getString("service_id"));
-                                    mapModel.setCategories_id(c.getString("categories_id"));
-                                    mapModel.setService_name(c.getString("service_name"));
-                                    mapModel.setService_img(c.getString("service_img"));
-                                    mapModel.setSex(c.getString("sex"));
-                                    arrayListState.add(mapModel);
+                                JSONArray jsonArray = jObj.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject c = jsonArray.getJSONObject(i);
+                                    ServicesModels servicesModels=new ServicesModels();
+                                    servicesModels.setService_id(c.getString("service_id"));
+                                    servicesModels.setCategories_id(c.getString("categories_id"));
+                                    servicesModels.setService_name(c.getString("service_name"));
+                                    servicesModels.setService_img(c.getString("service_img"));
+                                    servicesModels.setSex(c.getString("sex"));
+                                    arrayListService.add(servicesModels);
                                 }
 
-                                fullData.addAll(arrayListState);
+                                fullData.addAll(arrayListService);
                                 dataAdapter.notifyDataSetChanged();
                                 progressBar.setVisibility(View.INVISIBLE);
                                 editInput.requestFocus();
