@@ -27,10 +27,10 @@ public class CreateNotificationFragment extends Fragment {
     Button btnsubmit;
     EditText editcomment;
     private ProgressDialog pDialog; // To show progress dialog
-    public static CreateNotificationFragment newInstance(String x) {
+    public static CreateNotificationFragment newInstance(String sectionType) {
         CreateNotificationFragment fragment = new CreateNotificationFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_SECTION_TYPE, x);
+        args.putString(ARG_SECTION_TYPE, sectionType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -125,8 +125,8 @@ public class CreateNotificationFragment extends Fragment {
                         if (response.toString() != "") {
                             try {
                                 String success = response.getString("success");
-                                String adminApproved = response.getString("message");
-                                Toast.makeText(getActivity(),""+adminApproved,Toast.LENGTH_SHORT).show();
+                                String message = response.getString("message");
+                                Toast.makeText(getActivity(),""+message,Toast.LENGTH_SHORT).show();
                                 editcomment.setText("");
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -248,9 +248,9 @@ public class FragmentAdminRegistration extends Fragment implements View.OnClickL
                     Bundle bundle = new Bundle();
                     // Back leads to LoginIndexFragement with an empty argument bundle. Returning
                     // true stops the activity's default back handling.
-                    LoginIndexFragement fragmentRegistration = new LoginIndexFragement();
-                    fragmentTransaction.replace(R.id.fragment, fragmentRegistration);
-                    fragmentRegistration.setArguments(bundle);
+                    LoginIndexFragement loginIndexFragement = new LoginIndexFragement();
+                    fragmentTransaction.replace(R.id.fragment, loginIndexFragement);
+                    loginIndexFragement.setArguments(bundle);
                     fragmentTransaction.commit();
                     return true;
                 }

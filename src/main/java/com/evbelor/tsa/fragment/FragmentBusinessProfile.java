@@ -239,12 +239,12 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
         EditText editsalonpricelevel = (EditText)rootView. findViewById(R.id.editsalonpricelevel);
         editsalonpricelevel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-             final    CharSequence[] itemslunch = {"A","A1","A2" };
+             final    CharSequence[] priceLevels = {"A","A1","A2" };
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
                 builder.setTitle("Select Prize Level");
-                builder.setItems(itemslunch, new DialogInterface.OnClickListener() {
+                builder.setItems(priceLevels, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        editsalonpricelevel.setText(itemslunch[item]);
+                        editsalonpricelevel.setText(priceLevels[item]);
 
 
 
@@ -511,12 +511,12 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                                     editdescription.setText(c.getString("salon_about"));
                                     editsalonpricelevel.setText(c.getString("salon_facility_grade"));
                                     AppPreferance.savesalonID(getActivity(),c.getString("salon_id"));
-                                    String test = c.getString("salon_type");
+                                    String salonType = c.getString("salon_type");
                                     String first ="0";
                                     String second ="0";
-                                    if(test.length() >= 2) {
-                                        first = String.valueOf(test.charAt(0));
-                                        second = String.valueOf(test.charAt(1));
+                                    if(salonType.length() >= 2) {
+                                        first = String.valueOf(salonType.charAt(0));
+                                        second = String.valueOf(salonType.charAt(1));
                                     }
                                     if (first.equals("0"))
                                         chkmale.setChecked(false);
@@ -528,12 +528,12 @@ public class FragmentBusinessProfile extends Fragment implements View.OnClickLis
                                         chkfemale.setChecked(true);
 
 
-                                    String testType = c.getString("salon_service_type");
+                                    String serviceType = c.getString("salon_service_type");
                                     String firstType ="0";
                                     String secondType ="0";
-                                    if(testType.length() >= 2) {
-                                        firstType = String.valueOf(testType.charAt(0));
-                                        secondType = String.valueOf(testType.charAt(1));
+                                    if(serviceType.length() >= 2) {
+                                        firstType = String.valueOf(serviceType.charAt(0));
+                                        secondType = String.valueOf(serviceType.charAt(1));
                                     }
                                     if (firstType.equals("0"))
                                         chksalon.setChecked(false);

@@ -35,7 +35,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
     Button btnSubmit;
     private ProgressDialog pDialog;
     private TextView resendOTP;
-    OtpView OtpView;
+    OtpView otpView;
 
 
     @Override
@@ -48,7 +48,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
         pDialog.setCanceledOnTouchOutside(false);
 
         resendOTP = (TextView) rootView.findViewById(R.id.resendOTP);
-        OtpView = (OtpView) rootView.findViewById(R.id.otp_view);
+        otpView = (OtpView) rootView.findViewById(R.id.otp_view);
 
         resendOTP.setOnClickListener(this);
 
@@ -79,7 +79,7 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
 
             case R.id.btnSubmit:
 
-                if (OtpView.getOTP().equals(OTPCODE)) {
+                if (otpView.getOTP().equals(OTPCODE)) {
                     String tempmobileno = "&user_mobile=" + AppPreferance.getMobileNumber(getActivity());
                     String tempuser_type = "&user_type=salon";
                     String templogin_type = "&login_type=custom";
@@ -152,9 +152,9 @@ public class FragmentOTPConformation extends Fragment implements View.OnClickLis
                                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                     Bundle bundle = new Bundle();
-                                    LoginIndexFragement fragmentRegistration = new LoginIndexFragement();
-                                    fragmentTransaction.replace(R.id.fragment, fragmentRegistration);
-                                    fragmentRegistration.setArguments(bundle);
+                                    LoginIndexFragement loginIndexFragement = new LoginIndexFragement();
+                                    fragmentTransaction.replace(R.id.fragment, loginIndexFragement);
+                                    loginIndexFragement.setArguments(bundle);
                                     fragmentTransaction.commitAllowingStateLoss();
 
                                     AppPreferance.savesalonOTP(getActivity(),"OTPdone");

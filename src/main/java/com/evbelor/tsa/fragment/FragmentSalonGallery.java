@@ -315,13 +315,13 @@ public class FragmentSalonGallery extends Fragment {
 
             int itemType = getItemViewType(position);
             if (itemType == IMAGE_DATA) {
-                final GSIMAGE as = (GSIMAGE) mList.get(position);
+                final GSIMAGE gsimage = (GSIMAGE) mList.get(position);
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
-                if (!as.getSalon_img_path().contains("http://") && !as.getSalon_img_path().contains("https://")) {
+                if (!gsimage.getSalon_img_path().contains("http://") && !gsimage.getSalon_img_path().contains("https://")) {
 
                     try {
-                        Uri myUri = Uri.parse(as.getSalon_img_path());
+                        Uri myUri = Uri.parse(gsimage.getSalon_img_path());
                         String path = myUri.toString();
                         URI outURI = new URI(path);
                         File file = new File(outURI);
@@ -333,7 +333,7 @@ public class FragmentSalonGallery extends Fragment {
                                     .into(imageViewHolder.imgPic);
                         } else {
                             Picasso.with(getActivity())
-                                    .load(as.getSalon_img_path())
+                                    .load(gsimage.getSalon_img_path())
                                     .resize(300, 300)
                                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                     .into(imageViewHolder.imgPic);
@@ -343,11 +343,11 @@ public class FragmentSalonGallery extends Fragment {
                     }
 
 
-                    imageViewHolder.imgPic.setImageBitmap((BitmapFactory.decodeFile(as.getSalon_img_path())));
+                    imageViewHolder.imgPic.setImageBitmap((BitmapFactory.decodeFile(gsimage.getSalon_img_path())));
                 } else {
 
                     Picasso.with(getActivity())
-                            .load(as.getSalon_img_path())
+                            .load(gsimage.getSalon_img_path())
                             .resize(300, 300)
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                             .into(imageViewHolder.imgPic);
@@ -358,15 +358,15 @@ public class FragmentSalonGallery extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        GSIMAGE ass = (GSIMAGE) mList.get(position);
-                        if (!ass.getSalon_img_path().contains("http://") && !ass.getSalon_img_path().contains("https://")) {
+                        GSIMAGE clickedImage = (GSIMAGE) mList.get(position);
+                        if (!clickedImage.getSalon_img_path().contains("http://") && !clickedImage.getSalon_img_path().contains("https://")) {
                             mList.remove(position);
                             notifyDataSetChanged();
                         } else {
 
                             mList.remove(position);
                             notifyDataSetChanged();
-                            httpdelete("http://backend.example/AndroidClass/index.php?req=deletetimagegallery&salon_img_id=" + as.getSalon_img_id() + "&salon_img_path=" + as.getSalon_img_path());
+                            httpdelete("http://backend.example/AndroidClass/index.php?req=deletetimagegallery&salon_img_id=" + gsimage.getSalon_img_id() + "&salon_img_path=" + gsimage.getSalon_img_path());
                         }
                     }
                 });

@@ -50,14 +50,14 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
 
     private void controlInitialization(View rootView) {
         modelAdminHomes.clear();
-        modelAdminHomes.add(createBank("New Appointment", R.drawable.ic_home_newappointment));
-        modelAdminHomes.add(createBank("Fixed Appointment",R.drawable.ic_home_fixedappointment));
-        modelAdminHomes.add(createBank("Notification", 0));
-        modelAdminHomes.add(createBank("Report",0));
-        modelAdminHomes.add(createBank("Appointment",0));
-        modelAdminHomes.add(createBank("Settlement",0));
-        modelAdminHomes.add(createBank("Review",0));
-        modelAdminHomes.add(createBank("Prime Member",0));
+        modelAdminHomes.add(createAdminHome("New Appointment", R.drawable.ic_home_newappointment));
+        modelAdminHomes.add(createAdminHome("Fixed Appointment",R.drawable.ic_home_fixedappointment));
+        modelAdminHomes.add(createAdminHome("Notification", 0));
+        modelAdminHomes.add(createAdminHome("Report",0));
+        modelAdminHomes.add(createAdminHome("Appointment",0));
+        modelAdminHomes.add(createAdminHome("Settlement",0));
+        modelAdminHomes.add(createAdminHome("Review",0));
+        modelAdminHomes.add(createAdminHome("Prime Member",0));
 
         recycler_view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -70,10 +70,10 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
 
     }
 
-    private ModelAdminHome createBank(String B_name, int image)
+    private ModelAdminHome createAdminHome(String name, int image)
     {
         ModelAdminHome modelAdminHome=new ModelAdminHome();
-        modelAdminHome.setName(B_name);
+        modelAdminHome.setName(name);
         modelAdminHome.setIcon(image);
            return modelAdminHome;
     }
@@ -81,7 +81,7 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
     class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder>
     {
 
-        private List<ModelAdminHome> bankList;
+        private List<ModelAdminHome> adminHomeList;
         private Context context;
 
         public class MyViewHolder extends RecyclerView.ViewHolder
@@ -103,8 +103,8 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
             }
         }
 
-        public HomeAdapter(Context context, List<ModelAdminHome> bankList) {
-            this.bankList = bankList;
+        public HomeAdapter(Context context, List<ModelAdminHome> adminHomeList) {
+            this.adminHomeList = adminHomeList;
             this.context = context;
         }
 
@@ -117,7 +117,7 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
         @Override
         public void onBindViewHolder(MyViewHolder mholder, final int position)
         {
-            final ModelAdminHome modelAdminHome = bankList.get(position);
+            final ModelAdminHome modelAdminHome = adminHomeList.get(position);
 
             mholder.txtCattitle.setText(modelAdminHome.getName());
             if(modelAdminHome.getIcon() == 0)
@@ -219,7 +219,7 @@ public class FragmentSalonHome extends Fragment implements View.OnClickListener 
 
         @Override
         public int getItemCount() {
-            return bankList.size();
+            return adminHomeList.size();
         }
 
     }

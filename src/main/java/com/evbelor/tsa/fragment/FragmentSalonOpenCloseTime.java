@@ -744,9 +744,9 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
 
                                     // "time" has the form "open-close" in 24-hour values
                                     String result = c.getString("time");
-                                    String newString = result.substring(0, result.indexOf("-"));
+                                    String openHour = result.substring(0, result.indexOf("-"));
                                     if (c.getString("day_id").equals("1")) {
-                                        txtsetmonday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsetmonday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day1 = result;
                                         day1open = Integer.parseInt(c.getString("status"));
                                         if (day1open == 0) {
@@ -759,7 +759,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     }
 
                                     if (c.getString("day_id").equals("2")) {
-                                        txtsettuesday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsettuesday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day2 = result;
                                         day2open = Integer.parseInt(c.getString("status"));
                                         if (day2open == 0) {
@@ -772,7 +772,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                         closetime_movable2 = close;
                                     }
                                     if (c.getString("day_id").equals("3")) {
-                                        txtsetwednesday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsetwednesday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day3 = result;
                                         day3open = Integer.parseInt(c.getString("status"));
                                         if (day3open == 0) {
@@ -787,7 +787,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
 
                                     }
                                     if (c.getString("day_id").equals("4")) {
-                                        txtsetthursday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsetthursday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day4 = result;
                                         day4open = Integer.parseInt(c.getString("status"));
                                         if (day4open == 0) {
@@ -800,7 +800,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     }
 
                                     if (c.getString("day_id").equals("5")) {
-                                        txtsetfriday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsetfriday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day5 = result;
                                         day5open = Integer.parseInt(c.getString("status"));
                                         if (day5open == 0) {
@@ -814,7 +814,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     }
 
                                     if (c.getString("day_id").equals("6")) {
-                                        txtsetsaturday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsetsaturday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day6 = result;
                                         day6open = Integer.parseInt(c.getString("status"));
                                         if (day6open == 0) {
@@ -828,7 +828,7 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     }
 
                                     if (c.getString("day_id").equals("7")) {
-                                        txtsetsunday.setText(hour24tohours12(Integer.parseInt(newString)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
+                                        txtsetsunday.setText(hour24tohours12(Integer.parseInt(openHour)) + "-" + hour24tohours12(Integer.parseInt(result.substring(result.lastIndexOf("-") + 1))));
                                         day7 = result;
                                         day7open = Integer.parseInt(c.getString("status"));
                                         if (day7open == 0) {

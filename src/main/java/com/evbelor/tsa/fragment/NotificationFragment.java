@@ -48,13 +48,13 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Puts x in the arguments bundle under ARG_SECTION_TYPE. The framework keeps the arguments
-     * when it re-creates the fragment, which a constructor argument would not survive.
+     * Puts sectionType in the arguments bundle under ARG_SECTION_TYPE. The framework keeps the
+     * arguments when it re-creates the fragment, which a constructor argument would not survive.
      */
-    public static NotificationFragment newInstance(String x) {
+    public static NotificationFragment newInstance(String sectionType) {
         NotificationFragment fragment = new NotificationFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_SECTION_TYPE, x);
+        args.putString(ARG_SECTION_TYPE, sectionType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -118,11 +118,11 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         private final int VIEW_ITEM = 1;
         private final int VIEW_PROG = 0;
         private Context mContext;
-        private ArrayList<ModelNotification> modelFavourites;
+        private ArrayList<ModelNotification> modelNotifications;
 
-        public YourOrderAdapter(Context context, ArrayList<ModelNotification> ModelFavourites) {
+        public YourOrderAdapter(Context context, ArrayList<ModelNotification> modelNotifications) {
             this.mContext = context;
-            this.modelFavourites = ModelFavourites;
+            this.modelNotifications = modelNotifications;
         }
 
         @Override
@@ -130,28 +130,28 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
             // Progress rows need no binding, so only notification rows are filled.
             if (holder.getItemViewType() == VIEW_ITEM) {
-                ModelNotification ModelNotification = modelFavourites.get(position);
+                ModelNotification modelNotification = modelNotifications.get(position);
                 ItemViewHeader mholder = (ItemViewHeader) holder;
-                mholder.txtnotititle.setText(ModelNotification.getTitle());
+                mholder.txtnotititle.setText(modelNotification.getTitle());
                 // Calls equals on the message, so the message must not be null. An empty message
                 // shows the fixed text "Message" instead of a blank line.
-                if (ModelNotification.getMessage().equals(""))
+                if (modelNotification.getMessage().equals(""))
                     mholder.txtnotidescription.setText("Message");
                 else
-                    mholder.txtnotidescription.setText(ModelNotification.getMessage());
+                    mholder.txtnotidescription.setText(modelNotification.getMessage());
             }
 
         }
 
         @Override
         public int getItemCount() {
-            return modelFavourites.size();
+            return modelNotifications.size();
         }
 
         @Override
         public int getItemViewType(int position) {
             // A null entry maps to a progress row, so onBindViewHolder never dereferences it.
-            return modelFavourites.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+            return modelNotifications.get(position) != null ? VIEW_ITEM : VIEW_PROG;
         }
 
         @Override
