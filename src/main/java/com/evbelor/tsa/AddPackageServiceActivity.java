@@ -240,9 +240,9 @@ public class AddPackageServiceActivity extends AppCompatActivity {
         private Context mContext;
         private ArrayList<ModelGetServices> modelGetServices;
 
-        public GetServiceAdapter(Context context, ArrayList<ModelGetServices> modelGetServices1) {
+        public GetServiceAdapter(Context context, ArrayList<ModelGetServices> modelGetServicesArrayList) {
             mContext = context;
-            modelGetServices = modelGetServices1;
+            modelGetServices = modelGetServicesArrayList;
         }
 
         public class MainViewHolder extends RecyclerView.ViewHolder {
@@ -279,23 +279,23 @@ public class AddPackageServiceActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final MainViewHolder holder, final int position) {
             if (holder.getItemViewType() == VIEW_ITEM) {
-                final ModelGetServices modelGetServices1 = modelGetServices.get(position);
+                final ModelGetServices modelGetService = modelGetServices.get(position);
                 final ItemViewHeader mholder = (ItemViewHeader) holder;
 
-                Picasso.with(mContext).load(modelGetServices1.getService_img()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(mholder.imgsalonservice);
-                mholder.txtservicename.setText(modelGetServices1.getService_name());
-                mholder.txtservicetype.setText(modelGetServices1.getSex());
-                mholder.txtprize.setText("\u20b9" + modelGetServices1.getService_price());
+                Picasso.with(mContext).load(modelGetService.getService_img()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(mholder.imgsalonservice);
+                mholder.txtservicename.setText(modelGetService.getService_name());
+                mholder.txtservicetype.setText(modelGetService.getSex());
+                mholder.txtprize.setText("\u20b9" + modelGetService.getService_price());
                 mholder.imgedit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent in = new Intent(AddPackageServiceActivity.this, AddPackageServicesNewActivity.class);
                         in.putExtra("type", "edit");
-                        in.putExtra("catname", modelGetServices1.getCategories_name());
-                        in.putExtra("catid", modelGetServices1.getCategories_id());
-                        in.putExtra("servicename", modelGetServices1.getService_name());
-                        in.putExtra("serviceid", modelGetServices1.getService_id());
-                        in.putExtra("prize", modelGetServices1.getService_price());
+                        in.putExtra("catname", modelGetService.getCategories_name());
+                        in.putExtra("catid", modelGetService.getCategories_id());
+                        in.putExtra("servicename", modelGetService.getService_name());
+                        in.putExtra("serviceid", modelGetService.getService_id());
+                        in.putExtra("prize", modelGetService.getService_price());
                         in.putExtra("pkgID", getIntent().getStringExtra("packagesID"));
                         startActivityForResult(in, 2);
                     }
@@ -305,7 +305,7 @@ public class AddPackageServiceActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        String url = "http://salon-partner.example/AndroidClass/index.php?req=deleteservice&salon_service_id=" + modelGetServices1.getSalon_service_id();
+                        String url = "http://salon-partner.example/AndroidClass/index.php?req=deleteservice&salon_service_id=" + modelGetService.getSalon_service_id();
 
                         serverRequestNew(url);
                     }

@@ -276,7 +276,6 @@ public class CompletedAppointmentActivity extends AppCompatActivity {
 
     public void serverRequest(String URL) {
         if (URL != "") {
-            // The log tag is used exactly as written.
             Helper.getInstance().customeLog("Restorent", URL);
 
             if (Helper.getInstance().isNetworkAvailable(CompletedAppointmentActivity.this)) {

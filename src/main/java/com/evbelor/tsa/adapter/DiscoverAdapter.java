@@ -31,16 +31,16 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MainVi
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_ITEM) {
-            final ModelGetServices modelGetServices = this.modelGetServices.get(position);
+            final ModelGetServices modelGetService = modelGetServices.get(position);
             ItemViewHeader mholder = (ItemViewHeader) holder;
             Picasso.with(mContext)
-                    .load(modelGetServices.getService_img())
+                    .load(modelGetService.getService_img())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(mholder.imgsalonservice);
-            mholder.txtservicename.setText(modelGetServices.getService_name());
-            mholder.txtservicetype.setText(modelGetServices.getSex());
-            mholder.txtprize.setText("\u20B9" + modelGetServices.getService_price());
+            mholder.txtservicename.setText(modelGetService.getService_name());
+            mholder.txtservicetype.setText(modelGetService.getSex());
+            mholder.txtprize.setText("\u20B9" + modelGetService.getService_price());
         }
     }
 

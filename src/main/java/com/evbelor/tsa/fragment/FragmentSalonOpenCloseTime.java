@@ -148,9 +148,9 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                     bundle.putString("BasicAddress", "");
                     bundle.putString("BasicOTP", "");
                     bundle.putString("BasicgalleryImage", "");
-                    FragmentAdminRegistration fragment2 = new FragmentAdminRegistration();
-                    fragmentTransaction.replace(R.id.fragment, fragment2);
-                    fragment2.setArguments(bundle);
+                    FragmentAdminRegistration fragmentAdminRegistration = new FragmentAdminRegistration();
+                    fragmentTransaction.replace(R.id.fragment, fragmentAdminRegistration);
+                    fragmentAdminRegistration.setArguments(bundle);
                     fragmentTransaction.commit();
                     return true;
                 } else {
@@ -700,9 +700,9 @@ public class FragmentSalonOpenCloseTime extends Fragment implements View.OnClick
                                     bundle.putString("BasicAddress", "");
                                     bundle.putString("BasicOTP", "");
                                     bundle.putString("BasicgalleryImage", "");
-                                    FragmentAdminRegistration fragment2 = new FragmentAdminRegistration();
-                                    fragmentTransaction.replace(R.id.fragment, fragment2);
-                                    fragment2.setArguments(bundle);
+                                    FragmentAdminRegistration fragmentAdminRegistration = new FragmentAdminRegistration();
+                                    fragmentTransaction.replace(R.id.fragment, fragmentAdminRegistration);
+                                    fragmentAdminRegistration.setArguments(bundle);
                                     fragmentTransaction.commitAllowingStateLoss();
                                     AppPreferance.savesalonopenclosed(getActivity(), "openclosedone");
 
