@@ -140,13 +140,7 @@ public class FixedAppointmentTest extends BackendTestBase {
     /** Rescheduling to another day with the time left as shown (6:00 PM) keeps 18:00, not 06:00. */
     @Test
     public void rescheduleToAnotherDayKeepsTheTime() throws Exception {
-        storeLogin("1", "1", "Glow Salon");
-        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).findViewById(R.id.cardviewedit).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        FixedAppointmentSummaryActivity summary = Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup().get();
+        FixedAppointmentSummaryActivity summary = openSummaryOfRow(1).get();
         waitFor(() -> "Time - 6:00 PM".equals(text(summary, R.id.txtusertime)));
         rescheduleToTomorrow(summary);
         assertEquals(FixedAppointmentActivity.getCalculatedDate("yyyy-MM-dd", 1) + " 18:00:00", appointment("3").getString("apt_date_time"));
@@ -209,13 +203,7 @@ public class FixedAppointmentTest extends BackendTestBase {
     /** An appointment at noon shows as 12:00 PM, and moving it to another day keeps 12:00. */
     @Test
     public void noonAppointmentMovedToAnotherDay() throws Exception {
-        storeLogin("1", "1", "Glow Salon");
-        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 0).findViewById(R.id.cardviewedit).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        FixedAppointmentSummaryActivity summary = Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup().get();
+        FixedAppointmentSummaryActivity summary = openSummaryOfRow(0).get();
         waitFor(() -> text(summary, R.id.txtusername).equals("Neha Gupta"));
         assertEquals("Time - 12:00 PM", text(summary, R.id.txtusertime));
         rescheduleToTomorrow(summary);
@@ -225,20 +213,24 @@ public class FixedAppointmentTest extends BackendTestBase {
     /** Back on the summary: while its services reload, the shown rows hold no place past the emptied lists. */
     @Test
     public void backOnTheSummaryWhileItsServicesReload() throws Exception {
-        storeLogin("1", "1", "Glow Salon");
-        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).findViewById(R.id.cardviewedit).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ActivityController<FixedAppointmentSummaryActivity> controller =
-                Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup();
+        ActivityController<FixedAppointmentSummaryActivity> controller = openSummaryOfRow(1);
         RecyclerView services = controller.get().findViewById(R.id.recycler_view_appttime);
         waitFor(() -> services.getAdapter().getItemCount() == 2 && row(services, 1) != null);
         controller.pause().stop().restart();
         assertFalse(rowsPastTheData(services));
         controller.start().resume();
         waitFor(() -> services.getAdapter().getItemCount() == 2);
+    }
+
+    /** Logs in, opens today's confirmed appointments and the summary of the given row. */
+    private static ActivityController<FixedAppointmentSummaryActivity> openSummaryOfRow(int index) throws Exception {
+        storeLogin("1", "1", "Glow Salon");
+        FixedAppointmentActivity screen = Robolectric.buildActivity(FixedAppointmentActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view_fixed_appointment);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, index).findViewById(R.id.cardviewedit).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(FixedAppointmentSummaryActivity.class, intent).setup();
     }
 
     /** Picks tomorrow on the summary, leaves the time as shown and saves the reschedule. */
